@@ -172,7 +172,7 @@ public class SWRLExpressionBuilder
 			}
 
 			if (o != null)
-				body = body.with((OWLValue) o);
+				body = body.with((Atom) o);
 		}
 
 		return body;

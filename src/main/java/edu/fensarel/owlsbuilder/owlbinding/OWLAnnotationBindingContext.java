@@ -465,14 +465,14 @@ public class OWLAnnotationBindingContext implements BindingProvider {
 				OWLPropLoc pathElemPropLoc = (OWLPropLoc) pathElem;
 
 				if (pathElemPropLoc.isDataProp()) {
-					return curValue.getProperties(pathElemPropLoc.getProperty()
+					return (List) curValue.getProperties(pathElemPropLoc.getProperty()
 							.castTo(OWLDataProperty.class));
 				} else {
 					if (loci.hasNext()) {
 						curValue = curValue.getProperty(pathElemPropLoc
 								.getProperty().castTo(OWLObjectProperty.class));
 					} else {
-						return curValue.getProperties(pathElemPropLoc
+						return (List) curValue.getProperties(pathElemPropLoc
 								.getProperty().castTo(OWLObjectProperty.class));
 					}
 				}
@@ -676,7 +676,7 @@ public class OWLAnnotationBindingContext implements BindingProvider {
 							listvocab = OWLS_1_2.ObjectList.List;
 						}
 						
-						OWLList<OWLIndividual> ol = kb.createList(listvocab, owlVals);
+						OWLList<OWLIndividual> ol = kb.createList(listvocab, (List) owlVals);
 
 						owlVals = Collections.singletonList((OWLValue) ol);
 					}

@@ -222,7 +222,7 @@ public class SvcLocHelper {
 		// Requires the KB's base model to be the Jena-backed OWLOntologyImpl; otherwise the cast
 		// throws ClassCastException.
 		OntProperty op = model.getOntProperty(prop.getURI().toString());
-		ExtendedIterator<OntResource> rangei = op.listRange();
+		ExtendedIterator<? extends OntResource> rangei = op.listRange();
 		while (rangei.hasNext()) {
 			OntResource or = rangei.next();
 			String oruri = or.getURI();

@@ -199,7 +199,7 @@ public class JAXWSInfoProvider implements WSDLGroundingInfoProvider{
 
     @Override
     public Collection<Class> getContextClasses() {
-        return cxfDataBinding.getContextClasses();
+        return (Collection) cxfDataBinding.getContextClasses();
     }
 
     @Override

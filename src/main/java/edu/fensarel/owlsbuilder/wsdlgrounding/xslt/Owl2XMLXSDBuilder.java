@@ -86,7 +86,6 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
         namespaceMap.addNameSpace(listNS);
     }
 
-    @Override
     Element buildPathElement(Element parent, TypedJavaLoc loc) {
         if (loc instanceof JavaParamLoc) {
             // Primitive parameters get no wrapper element, and their value is written straight
@@ -269,7 +268,6 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
         parent.addContent(templateElement);
     }
 
-    @Override
     Element createJavaRootClassElement(Element parent, TypedJavaLoc loc) {
         // A non-primitive parameter is wrapped in an element named by the class's simple name, in
         // the namespace mapped for that class.

@@ -165,7 +165,7 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 			TypedJavaLoc boundJavaLoc = (TypedJavaLoc) curBinding
 					.getJavaLocation();
 
-			TypedOWLLoc<OWLType> boundOWLLoc = curBinding.getOwlLocation();
+			TypedOWLLoc boundOWLLoc = curBinding.getOwlLocation();
 
 			// An unordered collection repeats the whole OWL element once per item through
 			// xsl:for-each; an ordered one yields a single element and its items go through the
