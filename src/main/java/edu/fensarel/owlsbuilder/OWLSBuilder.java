@@ -183,6 +183,13 @@ public class OWLSBuilder
     if (realArgs.length>1) {
       String methodName = null;
       methodName = realArgs[1];
+      for (Method me : clazz.getMethods()) {
+        if (me.getName().equals(methodName) && Parser.isMethodServiceMethod(me))
+          methods.add(me);
+      }
+      if (methods.size() == 0) {
+        error("Cannot find a method {} annotated with @OwlsService in {}",methodName,clazz);
+      }
     } else {
       // getMethods includes inherited public methods; each one the parser accepts becomes a
       // service.

@@ -309,7 +309,7 @@ public class Parser {
     public static boolean isMethodServiceMethod(java.lang.reflect.Method method) {
 
         return null != AnnotationHelper.getMethodAnnotation(OwlsService.class,
-                method.getClass(),
+                method.getDeclaringClass(),
                 method);
     }
 
@@ -678,7 +678,7 @@ public class Parser {
 
     public void definePreconditions(ParserContext ctx, ParserContext.OpDesc op) {
         OwlsPreconditions preconditions = (OwlsPreconditions)
-                AnnotationHelper.getMethodAnnotation(OwlsPreconditions.class, ctx.getClass(), op.getJavaMethod());
+                AnnotationHelper.getMethodAnnotation(OwlsPreconditions.class, ctx.getClazz(), op.getJavaMethod());
 
         if (preconditions == null)
             return;

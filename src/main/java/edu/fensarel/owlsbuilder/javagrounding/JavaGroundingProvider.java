@@ -38,7 +38,7 @@ public class JavaGroundingProvider implements GroundingProvider
         // operation gets its own grounding individuals; base B and operation add give
         // B#addJavaAtomicGrounding.
         JavaGrounding javaGrounding = ont.createJavaGrounding(URI.create(ctx.getServiceBase() + "#"
-                + op.getName() + "WSDLGrounding"));
+                + op.getName() + "JavaGrounding"));
         JavaAtomicGrounding atomicGrounding = ont.createJavaAtomicGrounding(URI.create(ctx.getServiceBase() + "#"
                 + op.getName() + "JavaAtomicGrounding"));
 
