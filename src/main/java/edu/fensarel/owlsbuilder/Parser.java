@@ -667,7 +667,7 @@ public class Parser {
             }
 
             ((Local) loc).setParamType(
-                    ctx.getServiceOntology().getType(
+                    ctx.getServiceKB().getType(
                             URI.create(paramType)));
 
             ctx.createLocalVariable(local.name(), (Local) loc);

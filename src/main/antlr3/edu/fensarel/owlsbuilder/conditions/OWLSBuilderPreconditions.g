@@ -76,7 +76,7 @@ URI : LETTER NAMECHAR* '://' ~(' ' | '\t' | '\r' | '\n' | ',' | '(' | ')')+ ;
 ID : LETTER NAMECHAR* ;
 DVAR : '%' NAMECHAR+ ;
 NUM : '-'? DIGIT+ ('.' DIGIT+)? ;
-ENTITY : '&' LETTER NAMECHAR* ';' NAMECHAR* ;
+ENTITY : '&' LETTER NAMECHAR* ';' '#'? NAMECHAR* ;
 LOCAL : '#' NAMECHAR+ ;
 WS : (' ' | '\t' | '\r' | '\n')+ { $channel = HIDDEN; } ;
 // Any other character becomes a token of its own, which the parser then rejects.
