@@ -60,6 +60,9 @@ public class JavaGroundingProvider implements GroundingProvider
             // single return value.
             atomicGrounding.setOutput(param.getURI(),
                     op.getJavaMethodLoc().getMethod().getReturnType().getCanonicalName(), output);
+            // A result that is not a data value is turned back into OWL by the same transformator.
+            atomicGrounding.getOutput().setTransformator(
+                    "edu.fensarel.owlsbuilder.owlbinding.OWLSBuilderTransformator");
         }
 
         // add mapping from function parameters to input variable

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class OWLBeanWrapper
 {
-    EntityResolver entityResolver;
+    EntityResolver entityResolver = new EntityResolver();
     Class          clazz;
 
     /**
