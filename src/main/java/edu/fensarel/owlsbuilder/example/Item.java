@@ -3,10 +3,13 @@ package edu.fensarel.owlsbuilder.example;
 import edu.fensarel.owlsannotations.OwlBean;
 import edu.fensarel.owlsannotations.OwlProp;
 
+import javax.xml.bind.annotation.XmlElement;
+
 /**
  * An item of the example shop, bound to shop:Item.
+ * Its elements are qualified in the service namespace, as the grounding XSLT writes them.
  */
-@OwlBean(ontology = ShopService.SHOP)
+@OwlBean(ontology = Shop.SHOP)
 public class Item {
 
 	String name;
@@ -14,6 +17,7 @@ public class Item {
 	double unitPrice;
 
 	@OwlProp
+	@XmlElement(namespace = Shop.NS)
 	public String getName() {
 		return name;
 	}
@@ -23,6 +27,7 @@ public class Item {
 	}
 
 	@OwlProp
+	@XmlElement(namespace = Shop.NS)
 	public double getUnitPrice() {
 		return unitPrice;
 	}

@@ -3,10 +3,13 @@ package edu.fensarel.owlsbuilder.example;
 import edu.fensarel.owlsannotations.OwlBean;
 import edu.fensarel.owlsannotations.OwlProp;
 
+import javax.xml.bind.annotation.XmlElement;
+
 /**
  * A price quote of the example shop, bound to shop:Quote.
+ * Its elements are qualified in the service namespace, as the grounding XSLT writes them.
  */
-@OwlBean(ontology = ShopService.SHOP)
+@OwlBean(ontology = Shop.SHOP)
 public class Quote {
 
 	Item item;
@@ -16,6 +19,7 @@ public class Quote {
 	double total;
 
 	@OwlProp
+	@XmlElement(namespace = Shop.NS)
 	public Item getItem() {
 		return item;
 	}
@@ -25,6 +29,7 @@ public class Quote {
 	}
 
 	@OwlProp
+	@XmlElement(namespace = Shop.NS)
 	public int getCount() {
 		return count;
 	}
@@ -34,6 +39,7 @@ public class Quote {
 	}
 
 	@OwlProp
+	@XmlElement(namespace = Shop.NS)
 	public double getTotal() {
 		return total;
 	}

@@ -201,6 +201,10 @@ public class WSDLGroundingProvider implements GroundingProvider {
 
             message_map.setOWLSParameter(svc.getProcess().getInput(inParamDesc.getName()));
             atomicGrounding.addInputMap(message_map);
+            // The OWL-S API hands a data value to the service as it is and applies XSLT to
+            // individuals only, so a datatype input gets no transformation.
+            if (inParamDesc.getType().isDataType())
+                continue;
             // The XSLT maps the OWL-S input value onto the XML part and is stored as
             // pretty-printed text.
             Document xslt  = inputBuilder.buildTransformation(inParamDesc.getJavaLoc(), opDesc.getOwlsLoc());

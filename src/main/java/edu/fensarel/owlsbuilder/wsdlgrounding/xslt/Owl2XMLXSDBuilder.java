@@ -332,9 +332,7 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
                 ParserContext.OpDesc.OwlsParamDesc pd = pl.getTarget();
                 OWLType owlT = pd.getType();
                 if (!owlT.canCastTo(OWLClass.class)) {
-                    // A datatype parameter is a plain value with no element of its own, as in
-                    // XML2OwlXSDBuilder.
-                    return buildOWLXpath_r(toLoc.getParent(), relativeTo);
+                    throw new UnsupportedOperationException("NYI : data type parameters");
                 } else {
                     OWLClass owlC = (OWLClass) owlT.castTo(OWLClass.class);
                     pathElement = WSDLGroundingHelper.qNameToPathElement(namespaceMap, owlC.getNamespace(), owlC.getLocalName());

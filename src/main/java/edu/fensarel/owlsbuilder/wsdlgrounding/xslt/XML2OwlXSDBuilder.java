@@ -496,8 +496,8 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 			
 			// rdf:datatype is written only when Jena's TypeMapper knows the Java class. ID
 			// locations are skipped because they become an rdf:about attribute, which cannot carry
-			// another attribute.
-			if(rdfType!=null && !(typedOwlLoc instanceof OWLIDLoc))
+			// another attribute, and so are datatype parameters, which have no element.
+			if(rdfType!=null && !(typedOwlLoc instanceof OWLIDLoc) && !(typedOwlLoc instanceof OWLParamLoc))
 				parent.addContent(new Element("attribute", xslNS).setAttribute(
 						"name", "rdf:datatype").addContent(rdfType.getURI()));
 
@@ -611,9 +611,12 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 
 		elem.addContent(rootTransform);
 
-		Element rdfElement = new Element("RDF", rdfNS);
+		// The OWL-S API reads a datatype output as the plain text the transformation gives, so
+		// only an individual is wrapped in rdf:RDF.
+		Element rdfElement = paramLoc.isDataProp() ? rootTransform : new Element("RDF", rdfNS);
 
-		rootTransform.addContent(rdfElement);
+		if (rdfElement != rootTransform)
+			rootTransform.addContent(rdfElement);
 
 		// Java paths for the parameter are resolved relative to the operation's Java method
 		// location.

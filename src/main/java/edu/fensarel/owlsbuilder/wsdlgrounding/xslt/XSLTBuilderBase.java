@@ -206,10 +206,10 @@ public class XSLTBuilderBase
 		XmlAttribute attAnnot = AnnotationHelper.getMethodAnnotation(XmlAttribute.class, m);
 		if (attAnnot != null)
 		{
-			if (!attAnnot.name().isEmpty())
+			if (!attAnnot.name().isEmpty() && !attAnnot.name().equals("##default"))
 				desc.name = attAnnot.name();
 
-			if (!attAnnot.namespace().isEmpty())
+			if (!attAnnot.namespace().isEmpty() && !attAnnot.namespace().equals("##default"))
 				desc.namespace = this.namespaceMap.getNamespace(attAnnot.namespace());
 		}
 		else
@@ -217,10 +217,10 @@ public class XSLTBuilderBase
 			XmlElement attElem = AnnotationHelper.getMethodAnnotation(XmlElement.class, m);
 			if (attElem != null)
 			{
-				if (!attElem.name().isEmpty())
+				if (!attElem.name().isEmpty() && !attElem.name().equals("##default"))
 					desc.name = attElem.name();
 
-				if (!attElem.namespace().isEmpty())
+				if (!attElem.namespace().isEmpty() && !attElem.namespace().equals("##default"))
 					desc.namespace = this.namespaceMap.getNamespace(attElem.namespace());
 			}
 		}

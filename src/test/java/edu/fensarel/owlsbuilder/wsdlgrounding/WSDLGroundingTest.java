@@ -1,0 +1,92 @@
+package edu.fensarel.owlsbuilder.wsdlgrounding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import edu.fensarel.owlsbuilder.Configuration;
+import edu.fensarel.owlsbuilder.Driver;
+import edu.fensarel.owlsbuilder.example.Item;
+import edu.fensarel.owlsbuilder.example.Shop;
+import edu.fensarel.owlsbuilder.example.ShopService;
+
+import java.io.File;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sf.ictalive.service.tool.AliveRepoManagerHook;
+import net.sf.ictalive.service.tool.FileSystemRepositoryCallbackImpl;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.mindswap.owls.grounding.MessageMap;
+import org.mindswap.owls.grounding.WSDLAtomicGrounding;
+import org.mindswap.owls.process.Process;
+import org.mindswap.owls.process.variable.Parameter;
+import org.mindswap.owls.service.Service;
+
+public class WSDLGroundingTest {
+
+	@BeforeClass
+	public static void ontologies() {
+		AliveRepoManagerHook.setup(true);
+		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(
+				new File[] { new File("src/main/resources/ontologies") }));
+	}
+
+	static WSDLAtomicGrounding ground(String method, Class<?>... types) throws Exception {
+		Configuration config = new Configuration();
+		WSDLGroundingProvider provider = new WSDLGroundingProvider();
+		config.addGroundingProvider(provider);
+		WSDLGroundingCfg cfg = new WSDLGroundingCfg();
+		cfg.setDefaultWSDLLocation(URI.create("http://localhost:9/shop?wsdl"));
+		config.setGroundingConfig(provider, cfg);
+		Service svc = new Driver().buildModel(ShopService.class, ShopService.class.getMethod(method, types), config);
+		return (WSDLAtomicGrounding) svc.getGrounding().getAtomicGroundings().get(0);
+	}
+
+	static MessageMap<String> map(WSDLAtomicGrounding g, Parameter param) {
+		List<MessageMap<String>> maps = new ArrayList<MessageMap<String>>(g.getInputMappings());
+		maps.addAll(g.getOutputMappings());
+		for (MessageMap<String> m : maps) {
+			if (m.getOWLSParameter().equals(param)) {
+				return m;
+			}
+		}
+		throw new AssertionError("no map for " + param);
+	}
+
+	@Test
+	public void groundingNamesTheOperationAndMapsEachParameter() throws Exception {
+		WSDLAtomicGrounding g = ground("priceQuote", Item.class, int.class);
+		Process process = g.getProcess();
+		assertEquals(URI.create("http://localhost:9/shop?wsdl"), g.getWSDL());
+		assertEquals(URI.create(Shop.NS + "#Shop"), g.getPortType());
+		assertEquals(URI.create(Shop.NS + "#priceQuote"), g.getOperationRef().getOperation());
+		assertEquals(URI.create(Shop.NS + "#priceQuote"), g.getInputMessage());
+		assertEquals(URI.create(Shop.NS + "#priceQuoteResponse"), g.getOutputMessage());
+
+		MessageMap<String> item = map(g, process.getInput("item"));
+		assertEquals(Shop.NS + "#item", item.getGroundingParameter());
+		assertTrue(item.getTransformation().contains("<wsvc:unitPrice>"));
+		assertTrue(item.getTransformation().contains("<xsl:value-of select=\"./ont:unitPrice\" />"));
+
+		MessageMap<String> offer = map(g, process.getOutput("offer"));
+		assertTrue(offer.getTransformation().contains("<xsl:for-each select=\"./wsvc:priceQuoteResponse/wsvc:return\">"));
+		assertTrue(offer.getTransformation().contains("<ont:Quote>"));
+	}
+
+	@Test
+	public void datatypeParametersAreNotWrappedInRDF() throws Exception {
+		WSDLAtomicGrounding g = ground("total", int.class, double.class);
+		Process process = g.getProcess();
+		assertNull(map(g, process.getInput("quantity")).getTransformation());
+		assertEquals(Shop.NS + "#quantity", map(g, process.getInput("quantity")).getGroundingParameter());
+		String sum = map(g, process.getOutput("sum")).getTransformation();
+		String root = sum.substring(sum.indexOf("<xsl:template match=\"/\">"), sum.indexOf("</xsl:template>"));
+		assertTrue(root.contains("<xsl:for-each select=\"./wsvc:totalResponse/wsvc:return\">"));
+		assertFalse(root.contains("rdf:"));
+	}
+}
