@@ -32,7 +32,7 @@ public class PreconditionsAndResultsTest {
 	public static void ontologies() {
 		AliveRepoManagerHook.setup(true);
 		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(
-				new File[] { new File("src/test/resources/ontologies") }));
+				new File[] { new File("src/test/resources/test-ontologies") }));
 	}
 
 	static Service build(Class<?> clazz) throws Exception {

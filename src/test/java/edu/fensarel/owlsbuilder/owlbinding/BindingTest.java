@@ -30,7 +30,7 @@ public class BindingTest {
 	public static void ontologies() {
 		AliveRepoManagerHook.setup(true);
 		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(
-				new File[] { new File("src/test/resources/ontologies") }));
+				new File[] { new File("src/test/resources/test-ontologies") }));
 	}
 
 	static Book book(String title, int pages) {
