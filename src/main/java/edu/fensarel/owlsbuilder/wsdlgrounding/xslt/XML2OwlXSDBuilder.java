@@ -215,7 +215,7 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 		} else {
 
 			// A datatype parameter adds no element; its value is written straight into the parent,
-			// here the rdf:RDF element.
+			// here the root template.
 			if (loc instanceof OWLParamLoc) {
 				// special case, don't make a new element for RDF
 				OWLType type = ((OWLParamLoc) loc).getTarget().getType();
