@@ -11,6 +11,7 @@ import edu.fensarel.owlsannotations.OwlsResult;
 import edu.fensarel.owlsannotations.OwlsResultVar;
 import edu.fensarel.owlsannotations.OwlsService;
 import edu.fensarel.owlsbuilder.sample.BankService;
+import edu.fensarel.owlsbuilder.tests.AnnotationTester;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,16 +37,7 @@ public class PreconditionsAndResultsTest {
 	}
 
 	static Service build(Class<?> clazz) throws Exception {
-		return new Driver().buildModel(clazz, firstService(clazz), Configuration.NOGRONDING_CONFIG);
-	}
-
-	static java.lang.reflect.Method firstService(Class<?> clazz) {
-		for (java.lang.reflect.Method m : clazz.getMethods()) {
-			if (Parser.isMethodServiceMethod(m)) {
-				return m;
-			}
-		}
-		throw new AssertionError();
+		return new Driver().buildModel(clazz, AnnotationTester.getDefaultTestMethod(clazz), Configuration.NOGRONDING_CONFIG);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ import org.mindswap.query.ValueMap;
 
 public class JavaGroundingTest {
 
-	static final String OWLSBuilderTransformatorName = "edu.fensarel.owlsbuilder.owlbinding.OWLSBuilderTransformator";
+	static final String TRANSFORMATOR = "edu.fensarel.owlsbuilder.owlbinding.OWLSBuilderTransformator";
 
 	@BeforeClass
 	public static void ontologies() {
@@ -54,7 +54,7 @@ public class JavaGroundingTest {
 		assertEquals(ShopService.class.getName(), grounding.getClazz());
 		assertEquals("priceQuote", grounding.getMethod());
 		assertEquals(Item.class.getName(), grounding.getInputParameters().get(0).getJavaType());
-		assertEquals(OWLSBuilderTransformatorName, grounding.getInputParameters().get(0).getTransformator());
+		assertEquals(TRANSFORMATOR, grounding.getInputParameters().get(0).getTransformator());
 		assertEquals(Quote.class.getName(), grounding.getOutput().getJavaType());
 
 		Item item = new Item();
