@@ -14,10 +14,7 @@ import edu.fensarel.owlsbuilder.sample.BankService;
 import edu.fensarel.owlsbuilder.tests.AnnotationTester;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 
-import net.sf.ictalive.service.tool.AliveRepoManagerHook;
-import net.sf.ictalive.service.tool.FileSystemRepositoryCallbackImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,9 +28,7 @@ public class PreconditionsAndResultsTest {
 
 	@BeforeClass
 	public static void ontologies() {
-		AliveRepoManagerHook.setup(true);
-		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(
-				new File[] { new File("src/test/resources/test-ontologies") }));
+		Ontologies.readFrom("src/test/resources/test-ontologies");
 	}
 
 	static Service build(Class<?> clazz) throws Exception {

@@ -1,5 +1,6 @@
 package edu.fensarel.owlsbuilder.javagrounding;
 
+import edu.fensarel.owlsbuilder.Ontologies;
 import static org.junit.Assert.assertEquals;
 
 import edu.fensarel.owlsbuilder.Configuration;
@@ -10,12 +11,9 @@ import edu.fensarel.owlsbuilder.example.ShopService;
 import edu.fensarel.owlsbuilder.owlbinding.OWLAnnotationBindingContext;
 import edu.fensarel.owlsbuilder.owlbinding.OWLAnnotationBindingContextFactory;
 
-import java.io.File;
 import java.net.URI;
 import java.util.Arrays;
 
-import net.sf.ictalive.service.tool.AliveRepoManagerHook;
-import net.sf.ictalive.service.tool.FileSystemRepositoryCallbackImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,9 +34,7 @@ public class JavaGroundingTest {
 
 	@BeforeClass
 	public static void ontologies() {
-		AliveRepoManagerHook.setup(true);
-		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(
-				new File[] { new File("src/main/resources/ontologies") }));
+		Ontologies.readFrom("src/main/resources/ontologies");
 	}
 
 	@Test

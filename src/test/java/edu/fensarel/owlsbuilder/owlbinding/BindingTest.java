@@ -1,5 +1,6 @@
 package edu.fensarel.owlsbuilder.owlbinding;
 
+import edu.fensarel.owlsbuilder.Ontologies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,13 +10,10 @@ import edu.fensarel.owlsbuilder.sample.Book;
 import edu.fensarel.owlsbuilder.sample.Shelf;
 import edu.fensarel.owlsbuilder.sample.indexed.Member;
 
-import java.io.File;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.Date;
 
-import net.sf.ictalive.service.tool.AliveRepoManagerHook;
-import net.sf.ictalive.service.tool.FileSystemRepositoryCallbackImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,9 +26,7 @@ public class BindingTest {
 
 	@BeforeClass
 	public static void ontologies() {
-		AliveRepoManagerHook.setup(true);
-		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(
-				new File[] { new File("src/test/resources/test-ontologies") }));
+		Ontologies.readFrom("src/test/resources/test-ontologies");
 	}
 
 	static Book book(String title, int pages) {

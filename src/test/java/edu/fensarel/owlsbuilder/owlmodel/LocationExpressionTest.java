@@ -1,5 +1,6 @@
 package edu.fensarel.owlsbuilder.owlmodel;
 
+import edu.fensarel.owlsbuilder.Ontologies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,8 @@ import edu.fensarel.owlsbuilder.InvalidLocationExpression;
 import edu.fensarel.owlsbuilder.ParserContext;
 import edu.fensarel.owlsbuilder.example.ShopService;
 
-import java.io.File;
 import java.util.Arrays;
 
-import net.sf.ictalive.service.tool.AliveRepoManagerHook;
-import net.sf.ictalive.service.tool.FileSystemRepositoryCallbackImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +28,7 @@ public class LocationExpressionTest {
 
 	@Before
 	public void parse() throws Exception {
-		AliveRepoManagerHook.setup(true);
-		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(
-				new File[] { new File("src/main/resources/ontologies") }));
+		Ontologies.readFrom("src/main/resources/ontologies");
 		Driver driver = new Driver();
 		driver.buildModelAll(ShopService.class, Configuration.NOGRONDING_CONFIG);
 		ctx = driver.getParserContext();

@@ -1,5 +1,6 @@
 package edu.fensarel.owlsbuilder.wsdlgrounding;
 
+import edu.fensarel.owlsbuilder.Ontologies;
 import static org.junit.Assert.assertEquals;
 
 import edu.fensarel.owlsbuilder.example.Item;
@@ -9,13 +10,10 @@ import edu.fensarel.owlsbuilder.example.ShopService;
 import edu.fensarel.owlsbuilder.owlbinding.OWLAnnotationBindingContext;
 import edu.fensarel.owlsbuilder.tests.ServiceInvocationTester;
 
-import java.io.File;
 import java.util.Arrays;
 
 import javax.xml.namespace.QName;
 
-import net.sf.ictalive.service.tool.AliveRepoManagerHook;
-import net.sf.ictalive.service.tool.FileSystemRepositoryCallbackImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,9 +32,7 @@ public class ShopInvocationTest extends ServiceInvocationTester<Shop> {
 
 	@BeforeClass
 	public static void ontologies() {
-		AliveRepoManagerHook.setup(true);
-		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(
-				new File[] { new File("src/main/resources/ontologies") }));
+		Ontologies.readFrom("src/main/resources/ontologies");
 	}
 
 	public ShopInvocationTest() {

@@ -1,5 +1,6 @@
 package edu.fensarel.owlsbuilder.wsdlgrounding;
 
+import edu.fensarel.owlsbuilder.Ontologies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,13 +12,10 @@ import edu.fensarel.owlsbuilder.example.Item;
 import edu.fensarel.owlsbuilder.example.Shop;
 import edu.fensarel.owlsbuilder.example.ShopService;
 
-import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sf.ictalive.service.tool.AliveRepoManagerHook;
-import net.sf.ictalive.service.tool.FileSystemRepositoryCallbackImpl;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,9 +29,7 @@ public class WSDLGroundingTest {
 
 	@BeforeClass
 	public static void ontologies() {
-		AliveRepoManagerHook.setup(true);
-		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(
-				new File[] { new File("src/main/resources/ontologies") }));
+		Ontologies.readFrom("src/main/resources/ontologies");
 	}
 
 	static WSDLAtomicGrounding ground(String method, Class<?>... types) throws Exception {
