@@ -1,10 +1,10 @@
 package edu.fensarel.owlsbuilder.javagrounding;
 
-import edu.fensarel.owlsbuilder.Ontologies;
 import static org.junit.Assert.assertEquals;
 
 import edu.fensarel.owlsbuilder.Configuration;
 import edu.fensarel.owlsbuilder.Driver;
+import edu.fensarel.owlsbuilder.Ontologies;
 import edu.fensarel.owlsbuilder.example.Item;
 import edu.fensarel.owlsbuilder.example.Quote;
 import edu.fensarel.owlsbuilder.example.ShopService;

@@ -1,11 +1,11 @@
 package edu.fensarel.owlsbuilder.owlbinding;
 
-import edu.fensarel.owlsbuilder.Ontologies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import edu.fensarel.owlsbuilder.Ontologies;
 import edu.fensarel.owlsbuilder.sample.Book;
 import edu.fensarel.owlsbuilder.sample.Shelf;
 import edu.fensarel.owlsbuilder.sample.indexed.Member;

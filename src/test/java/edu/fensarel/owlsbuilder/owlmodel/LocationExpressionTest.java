@@ -1,6 +1,5 @@
 package edu.fensarel.owlsbuilder.owlmodel;
 
-import edu.fensarel.owlsbuilder.Ontologies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +8,7 @@ import static org.junit.Assert.fail;
 import edu.fensarel.owlsbuilder.Configuration;
 import edu.fensarel.owlsbuilder.Driver;
 import edu.fensarel.owlsbuilder.InvalidLocationExpression;
+import edu.fensarel.owlsbuilder.Ontologies;
 import edu.fensarel.owlsbuilder.ParserContext;
 import edu.fensarel.owlsbuilder.example.ShopService;
 

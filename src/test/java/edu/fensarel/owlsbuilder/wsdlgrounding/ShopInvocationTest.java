@@ -1,8 +1,8 @@
 package edu.fensarel.owlsbuilder.wsdlgrounding;
 
-import edu.fensarel.owlsbuilder.Ontologies;
 import static org.junit.Assert.assertEquals;
 
+import edu.fensarel.owlsbuilder.Ontologies;
 import edu.fensarel.owlsbuilder.example.Item;
 import edu.fensarel.owlsbuilder.example.Quote;
 import edu.fensarel.owlsbuilder.example.Shop;

@@ -1,6 +1,5 @@
 package edu.fensarel.owlsbuilder.wsdlgrounding;
 
-import edu.fensarel.owlsbuilder.Ontologies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import edu.fensarel.owlsbuilder.Configuration;
 import edu.fensarel.owlsbuilder.Driver;
+import edu.fensarel.owlsbuilder.Ontologies;
 import edu.fensarel.owlsbuilder.example.Item;
 import edu.fensarel.owlsbuilder.example.Shop;
 import edu.fensarel.owlsbuilder.example.ShopService;
