@@ -15,7 +15,6 @@ import edu.fensarel.owlsbuilder.tests.AnnotationTester;
 
 import java.io.ByteArrayOutputStream;
 
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mindswap.owls.process.AtomicProcess;

@@ -59,7 +59,7 @@ public class OWLParamLoc extends TypedOWLLocBase
     @Override
     public boolean isDataProp()
     {
-        return target.getType() != null && target.getType().canCastTo(OWLDataType.class);
+        return target.getType().canCastTo(OWLDataType.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package edu.fensarel.owlsbuilder.servlet;
 
+import java.util.Objects;
+
 /**
  * One annotated service of the web application: its name, its class and where its WSDL is.
  * Equal services are the same cache key and the same member of a set of known services.
@@ -38,7 +40,7 @@ public class AnnotatedService {
 
 	@Override
 	public int hashCode() {
-		return java.util.Objects.hash(serviceName, serviceClass, wsdlURL);
+		return Objects.hash(serviceName, serviceClass, wsdlURL);
 	}
 
 	@Override
@@ -46,9 +48,9 @@ public class AnnotatedService {
 		if (this == obj) return true;
 		if (!(obj instanceof AnnotatedService)) return false;
 		AnnotatedService other = (AnnotatedService) obj;
-		return java.util.Objects.equals(serviceName, other.serviceName)
-				&& java.util.Objects.equals(serviceClass, other.serviceClass)
-				&& java.util.Objects.equals(wsdlURL, other.wsdlURL);
+		return Objects.equals(serviceName, other.serviceName)
+				&& Objects.equals(serviceClass, other.serviceClass)
+				&& Objects.equals(wsdlURL, other.wsdlURL);
 	}
 
 	public String toString() {

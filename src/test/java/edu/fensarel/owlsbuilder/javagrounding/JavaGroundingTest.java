@@ -14,7 +14,6 @@ import edu.fensarel.owlsbuilder.owlbinding.OWLAnnotationBindingContextFactory;
 import java.net.URI;
 import java.util.Arrays;
 
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mindswap.owl.OWLIndividual;

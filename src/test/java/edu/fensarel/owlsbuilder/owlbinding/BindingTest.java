@@ -14,7 +14,6 @@ import java.net.URI;
 import java.util.Arrays;
 import java.util.Date;
 
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mindswap.exceptions.TransformationException;

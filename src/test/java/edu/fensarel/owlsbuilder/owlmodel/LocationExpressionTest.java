@@ -10,10 +10,10 @@ import edu.fensarel.owlsbuilder.Driver;
 import edu.fensarel.owlsbuilder.InvalidLocationExpression;
 import edu.fensarel.owlsbuilder.Ontologies;
 import edu.fensarel.owlsbuilder.ParserContext;
+import edu.fensarel.owlsbuilder.example.Item;
 import edu.fensarel.owlsbuilder.example.ShopService;
 
 import java.util.Arrays;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class LocationExpressionTest {
 		Driver driver = new Driver();
 		driver.buildModelAll(ShopService.class, Configuration.NOGRONDING_CONFIG);
 		ctx = driver.getParserContext();
-		op = ctx.getOpByMethod(ShopService.class.getMethod("priceQuote", edu.fensarel.owlsbuilder.example.Item.class, int.class));
+		op = ctx.getOpByMethod(ShopService.class.getMethod("priceQuote", Item.class, int.class));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import java.util.Arrays;
 
 import javax.xml.namespace.QName;
 
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mindswap.owl.OWLDataValue;

@@ -16,7 +16,6 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mindswap.owls.grounding.MessageMap;

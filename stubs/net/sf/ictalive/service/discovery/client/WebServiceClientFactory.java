@@ -14,10 +14,6 @@ public class WebServiceClientFactory implements RepositoryFactory {
 	File repositoryDirectory = new File(System.getProperty("discovery.repository.dir",
 			new File(System.getProperty("java.io.tmpdir"), "discovery-repository").getPath()));
 
-	public void setRepositoryDirectory(File repositoryDirectory) {
-		this.repositoryDirectory = repositoryDirectory;
-	}
-
 	public ObjectRepository createRepository() {
 		return new ObjectRepository(repositoryDirectory);
 	}

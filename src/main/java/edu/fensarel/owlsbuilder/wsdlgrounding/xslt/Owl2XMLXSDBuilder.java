@@ -176,11 +176,11 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
             if (loc.getChildren().isEmpty()) {
                 log.warn("Java location {} is mapped, but not bound to any value");
             }
+            // The wrapper element is made once, and only when there are bound children, so that
+            // it holds all of them.
+            Element wrapper = loc.getChildren().isEmpty() ? null : buildPathElement(parent, loc);
             for (JavaLoc child : loc.getChildren()) {
-                // The wrapper element is created inside the loop, so each bound child gets its own
-                // copy of the parent's element.
-                buildJavaPathTransformation(
-                        buildPathElement(parent, loc), (TypedJavaLoc) child, owlRoot);
+                buildJavaPathTransformation(wrapper, (TypedJavaLoc) child, owlRoot);
             }
         }
     }

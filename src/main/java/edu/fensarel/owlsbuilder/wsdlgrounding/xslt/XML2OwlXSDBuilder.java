@@ -605,8 +605,7 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 	public void buildRootTransformation(Element elem, OWLParamLoc paramLoc) {
 
 		Element rootTransform = new Element("template", xslNS);
-		// The root template matches the document node and wraps all output in a single rdf:RDF
-		// element.
+		// The root template matches the document node.
 		rootTransform.setAttribute("match", "/");
 
 		elem.addContent(rootTransform);
@@ -674,7 +673,8 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 		{
 			Element output = new Element("output", xslNS);
 
-			output.setAttribute("method", "xml");
+			// A datatype output is the plain text of its value, so it is written unescaped.
+			output.setAttribute("method", param.getOwlLoc().isDataProp() ? "text" : "xml");
 			output.setAttribute("version", "1.0");
 			output.setAttribute("encoding", "UTF-8");
 			output.setAttribute("indent", "yes");
