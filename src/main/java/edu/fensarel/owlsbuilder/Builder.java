@@ -438,6 +438,9 @@ public class Builder {
             throw new OWLSBuilderException("Duplicate service found with id {}", desc.getServiceUri());
         }
         svc = svcOnt.createService(desc.getServiceUri());
+        if (desc.getLabel() != null) {
+            svc.setLabel(desc.getLabel(), null);
+        }
         svcOnt.addImports(ctx.getImportOntologies());
         AtomicProcess process = svcOnt.createAtomicProcess(desc.getProcessURI());
 

@@ -14,6 +14,7 @@ import edu.fensarel.owlsannotations.OwlsLocals;
 import edu.fensarel.owlsannotations.OwlsOutParam;
 import edu.fensarel.owlsannotations.OwlsOutParams;
 import edu.fensarel.owlsannotations.OwlsPreconditions;
+import edu.fensarel.owlsannotations.OwlsProfile;
 import edu.fensarel.owlsannotations.OwlsResult;
 import edu.fensarel.owlsannotations.OwlsResults;
 import edu.fensarel.owlsannotations.OwlsService;
@@ -51,12 +52,14 @@ import org.antlr.runtime.Token;
 import org.antlr.runtime.tree.CommonTree;
 import org.antlr.runtime.tree.CommonTreeAdaptor;
 import org.antlr.runtime.tree.TreeAdaptor;
+import org.mindswap.owl.OWLDataProperty;
 import org.mindswap.owl.OWLFactory;
 import org.mindswap.owl.OWLKnowledgeBase;
 import org.mindswap.owl.OWLOntology;
 import org.mindswap.owl.OWLType;
 import org.mindswap.owls.process.variable.Loc;
 import org.mindswap.owls.process.variable.Local;
+import org.mindswap.owls.vocabulary.OWLS_1_2;
 import org.mindswap.utils.URIUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -380,6 +383,19 @@ public class Parser {
         // The label is optional; without one the operation keeps no label.
         if (label != null) {
             desc.setLabel(label);
+        }
+        String processName = AnnotationHelper.methodAnnotationValue(OwlsService.class, "processName", String.class,
+                ctx.getClazz(), method, "*");
+        if (processName != null) {
+            desc.setProcessURI(URI.create(ctx.getServiceBase() + "#" + processName.replaceFirst("^#", "")));
+        }
+        // The members of @OwlsProfile are named after the profile properties they set.
+        for (OWLDataProperty prop : Arrays.asList(OWLS_1_2.Profile.serviceName, OWLS_1_2.Profile.textDescription)) {
+            String value = AnnotationHelper.methodAnnotationValue(OwlsProfile.class, prop.getLocalName(), String.class,
+                    ctx.getClazz(), method, "*");
+            if (value != null) {
+                desc.getProfileNFProperties().put(prop, ctx.getServiceKB().createDataValue(value));
+            }
         }
         return desc;
 
