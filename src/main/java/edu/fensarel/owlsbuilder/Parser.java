@@ -343,7 +343,7 @@ public class Parser {
 
 
     public static boolean validateURIPart(String name) {
-        return !name.matches("[\\s]");  //Not valid if a whitespace character!
+        return !name.matches(".*\\s.*");  //Not valid if it holds a whitespace character!
     }
 
 

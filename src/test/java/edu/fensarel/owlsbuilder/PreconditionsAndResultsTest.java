@@ -95,6 +95,12 @@ public class PreconditionsAndResultsTest {
 		}
 	}
 
+	public static class SpacedName {
+		@OwlsService(name = "Book stay")
+		public void pay(@OwlsInParam(name = "amount", owlType = "&xsd;#double") double amount) {
+		}
+	}
+
 	static void assertFails(Class<?> clazz, String message) throws Exception {
 		try {
 			build(clazz);
@@ -111,5 +117,6 @@ public class PreconditionsAndResultsTest {
 		assertFails(UnknownProperty.class, "No property 'bank:overdraft' found.");
 		assertFails(WrongArity.class, "Incorrect number of arguments for swrlb:subtract");
 		assertFails(NameClash.class, "Variable name clash 'x'.");
+		assertFails(SpacedName.class, "Invalid service name : Book stay");
 	}
 }
