@@ -245,6 +245,11 @@ public class OWLSBuilder
       error("Cannot open file {} ",outputFile);
     }
     owlo.write(fileOut,driver.getParserContext().getServiceBase());
+    try {
+      fileOut.close();
+    } catch (Exception e) {
+      error("Cannot write file {} ",outputFile);
+    }
   }
 
   /**

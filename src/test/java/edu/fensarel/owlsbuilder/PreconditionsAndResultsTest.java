@@ -80,6 +80,21 @@ public class PreconditionsAndResultsTest {
 		}
 	}
 
+	@edu.fensarel.owlsannotations.URINamespace(prefix = "bank", value = "http://fensarel.edu/ontologies/bank.owl")
+	@edu.fensarel.owlsannotations.OwlsImport("&bank;")
+	public static class OpeningBalance {
+		@OwlsService
+		@OwlsPreconditions("bank:balance(#account, 100)")
+		public void open(@OwlsInParam(name = "account", owlType = "&bank;#Account") Object account) {
+		}
+	}
+
+	@Test
+	public void dataPropertyAtomTakesALiteral() throws Exception {
+		AtomicProcess process = build(OpeningBalance.class).getProcess().castTo(AtomicProcess.class);
+		assertEquals(1, process.getConditions().size());
+	}
+
 	public static class WrongArity {
 		@OwlsService
 		@OwlsPreconditions("swrlb:subtract(#amount, 1)")

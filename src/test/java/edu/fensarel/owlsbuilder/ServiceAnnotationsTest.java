@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import edu.fensarel.owlsannotations.OwlsClass;
 import edu.fensarel.owlsannotations.OwlsInParam;
+import edu.fensarel.owlsannotations.OwlsInParams;
 import edu.fensarel.owlsannotations.OwlsOutParam;
+import edu.fensarel.owlsannotations.OwlsOutParams;
 import edu.fensarel.owlsannotations.OwlsProfile;
 import edu.fensarel.owlsannotations.OwlsService;
 
@@ -15,7 +17,8 @@ import org.mindswap.owls.profile.Profile;
 import org.mindswap.owls.service.Service;
 
 /**
- * The label and process name of @OwlsService and the members of @OwlsProfile reach the service.
+ * The label and process name of @OwlsService, the members of @OwlsProfile and grouped parameters
+ * reach the service.
  */
 public class ServiceAnnotationsTest {
 
@@ -38,5 +41,23 @@ public class ServiceAnnotationsTest {
 		Profile profile = svc.getProfile();
 		assertEquals("Thermometer", profile.getServiceName());
 		assertEquals("Converts Celsius to Fahrenheit", profile.getTextDescription());
+	}
+
+	public static class Range {
+		@OwlsService
+		@OwlsOutParams({ @OwlsOutParam(name = "low", owlType = "&xsd;#double"),
+				@OwlsOutParam(name = "high", owlType = "&xsd;#double") })
+		public double spread(@OwlsInParams({ @OwlsInParam(name = "from", owlType = "&xsd;#double"),
+				@OwlsInParam(name = "to", owlType = "&xsd;#double") }) double value) {
+			return value;
+		}
+	}
+
+	@Test
+	public void groupedParametersAreAllDefined() throws Exception {
+		Service svc = new Driver().buildModel(Range.class, Range.class.getMethod("spread", double.class),
+				Configuration.NOGRONDING_CONFIG);
+		assertEquals(2, svc.getProcess().getInputs().size());
+		assertEquals(2, svc.getProcess().getOutputs().size());
 	}
 }

@@ -155,10 +155,10 @@ public class SWRLExpressionBuilder
 						throw new OWLSBuilderException("First argument to a " +
 							"data property atom must be an individual.");
 					// For a data property atom, only the first argument is checked to be an
-					// individual.
+					// individual; the second is a value or a variable.
 					o = factory.createDataPropertyAtom(datProp,
 								(OWLIndividual)args.get(0),
-								(OWLIndividual)args.get(1));
+								(OWLValue)args.get(1));
 				}
 				else {
 					// Object property atoms need to operate on two individuals

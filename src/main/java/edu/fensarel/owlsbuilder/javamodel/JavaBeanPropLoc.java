@@ -80,15 +80,16 @@ public class JavaBeanPropLoc extends TypedLocBase
     @Override
     public boolean sameLocation(JavaLoc other)
     {
-        // Matches when both parents have the same type and the descriptors are equal, wherever
-        // those parents sit in the tree.
+        // Matches when both parents have the same type, the descriptors are equal and any [index]
+        // is the same, wherever those parents sit in the tree.
         if (other instanceof JavaBeanPropLoc)
         {
             return getParent()
                     .getType()
                     .equals(
                             ((JavaBeanPropLoc) other).getParent().getType())
-                    && ((JavaBeanPropLoc) other).getPropertyDescriptor().equals(propDescriptor);
+                    && ((JavaBeanPropLoc) other).getPropertyDescriptor().equals(propDescriptor)
+                    && other.localToString().equals(localToString());
         }
 
         return false;

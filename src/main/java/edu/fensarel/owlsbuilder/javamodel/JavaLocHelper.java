@@ -30,7 +30,7 @@ public class JavaLocHelper {
 
 	static Pattern paramPattern = Pattern.compile("\\{#\\d+\\}");
 
-	static Pattern propArrayPattern = Pattern.compile("([^\\]]+)\\[(\\d+)\\]");
+	static Pattern propArrayPattern = Pattern.compile("([^\\].]+)\\[(\\d+)\\]");
 
 	static Pattern plainPropertyPattern = Pattern.compile("(\\w+)");
 

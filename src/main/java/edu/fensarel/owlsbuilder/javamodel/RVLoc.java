@@ -54,9 +54,9 @@ public class RVLoc extends TypedLocBase {
 	@Override
 	public boolean sameLocation(JavaLoc other) {
 
-	    // Return-value locations compare by their owning methods, using JavaMethodLoc.sameLocation
-	    // on the other location's parent.
-	    return getParent().sameLocation(other.getParent());
+	    // Only another return-value location matches, and they compare by their owning methods,
+	    // using JavaMethodLoc.sameLocation on the other location's parent.
+	    return other instanceof RVLoc && getParent().sameLocation(other.getParent());
 		
 	}
 

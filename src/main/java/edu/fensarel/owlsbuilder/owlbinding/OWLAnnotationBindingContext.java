@@ -172,9 +172,8 @@ public class OWLAnnotationBindingContext implements BindingProvider {
 						packageName);
 			}
 
-			try {
-				BufferedReader br = new BufferedReader(
-						new InputStreamReader(is));
+			try (BufferedReader br = new BufferedReader(
+						new InputStreamReader(is))) {
 
 				String line;
 
@@ -663,7 +662,8 @@ public class OWLAnnotationBindingContext implements BindingProvider {
 
 					// Ordered values are wrapped into one OWL-S list. The list vocabulary is
 					// specialised only when exactly one OWL class is possible, and otherwise stays
-					// the generic ObjectList.
+					// the generic ObjectList. The OWL-S API's createList leaves out the last entry
+					// of the list it is given, so a null is appended to stand in that place.
 					if (javaPropLoc.isOrdered()) {
 						owlVals.add(null);
 						TypedOWLLoc tc = (TypedOWLLoc) childLoc;

@@ -1,6 +1,7 @@
 package edu.fensarel.owlsbuilder.owlmodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,12 @@ import edu.fensarel.owlsbuilder.Ontologies;
 import edu.fensarel.owlsbuilder.ParserContext;
 import edu.fensarel.owlsbuilder.example.Item;
 import edu.fensarel.owlsbuilder.example.ShopService;
+import edu.fensarel.owlsbuilder.javamodel.BeanCollectionElement;
+import edu.fensarel.owlsbuilder.javamodel.JavaClassLoc;
+import edu.fensarel.owlsbuilder.javamodel.JavaLoc;
+import edu.fensarel.owlsbuilder.javamodel.JavaLocHelper;
+import edu.fensarel.owlsbuilder.javamodel.JavaMethodLoc;
+import edu.fensarel.owlsbuilder.sample.Shelf;
 
 import java.util.Arrays;
 
@@ -62,5 +69,22 @@ public class LocationExpressionTest {
 			} catch (InvalidLocationExpression expected) {
 			}
 		}
+	}
+
+	public static class Library {
+		public Shelf getShelf() {
+			return null;
+		}
+	}
+
+	@Test
+	public void javaLocationsSplitIndexedPropertiesAndKeepReturnValuesApart() {
+		assertEquals(Arrays.asList("{rv}", "shelf", "books[1]"), JavaLocHelper.splitLoc("{rv}.shelf.books[1]"));
+		JavaLoc second = JavaLocHelper.parseJavaLoc(new JavaClassLoc(Library.class), "shelf.books[1]");
+		assertEquals(1, ((BeanCollectionElement) second).getIndex());
+
+		JavaMethodLoc method = op.getJavaMethodLoc();
+		assertFalse(method.getRVLoc().sameLocation(method.getParamLoc(0)));
+		assertTrue(method.getRVLoc().sameLocation(JavaLocHelper.parseJavaLoc(method, "{rv}")));
 	}
 }
