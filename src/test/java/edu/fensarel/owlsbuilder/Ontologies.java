@@ -6,12 +6,16 @@ import net.sf.ictalive.service.tool.AliveRepoManagerHook;
 import net.sf.ictalive.service.tool.FileSystemRepositoryCallbackImpl;
 
 /**
- * Has the tests read ontologies from one folder, as the command line's -t does.
+ * Has the tests read ontologies from folders, as the command line's -t does.
  */
 public class Ontologies {
 
-	public static void readFrom(String dir) {
+	public static void readFrom(String... dirs) {
 		AliveRepoManagerHook.setup(true);
-		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(new File[] { new File(dir) }));
+		File[] folders = new File[dirs.length];
+		for (int i = 0; i < dirs.length; i++) {
+			folders[i] = new File(dirs[i]);
+		}
+		AliveRepoManagerHook.addLocatorCallback(new FileSystemRepositoryCallbackImpl(folders));
 	}
 }

@@ -14,8 +14,9 @@ public class WSDLGroundingHelper {
 
     public static String qNameToPathElement(NameSpaceMap nsmap, QName name) {
         String namespaceURI = name.getNamespaceURI();
-        // Registers the namespace in nsmap if it is new, so that a prefix exists for it.
-        Namespace ns = nsmap.getNamespace(name.getNamespaceURI());
+        // Registers the namespace in nsmap if it is new, so that a prefix exists for it. A name in
+        // no namespace has no prefix and stays bare.
+        Namespace ns = namespaceURI.isEmpty() ? null : nsmap.getNamespace(namespaceURI);
         return qNameToPathElement(nsmap, ns, name.getLocalPart());
     }
 

@@ -255,7 +255,9 @@ public class WSDLGroundingProvider implements GroundingProvider {
             }
         }
 
-        atomicGrounding.setOutputMessage(WSDLGroundingHelper.qName2WSDLURI(gip.getOutputMessageName()));
+        // A one-way operation has no output message, and its output message name is meaningless.
+        if (gip.hasOutputMessage())
+            atomicGrounding.setOutputMessage(WSDLGroundingHelper.qName2WSDLURI(gip.getOutputMessageName()));
         WSDLOperationRef ref = svcOnt.createWSDLOperationRef(null);
 
         // Port type and operation use the same namespace#local form as the messages.

@@ -11,11 +11,13 @@ import edu.fensarel.owlsbuilder.example.Shop;
 import javax.jws.WebParam;
 import javax.jws.WebResult;
 import javax.jws.WebService;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
 
 /**
- * A service over the example shop ontology: a text operation, and a plain bean bound to shop:Item
- * by explicit bindings.
+ * A service over the example shop ontology: a text operation, and plain beans bound to shop:Item
+ * by explicit bindings, one of them with an XML attribute.
  */
 @WebService(targetNamespace = Shop.NS)
 @URINamespace(prefix = "shop", value = Shop.SHOP)
@@ -32,6 +34,12 @@ public interface Catalog {
 	@WebResult(targetNamespace = Shop.NS)
 	String label(@WebParam(name = "product", targetNamespace = Shop.NS) @OwlsInParam(name = "product", owlType = "Item", bindings = {
 			@OwlsBinding(from = "title", to = "name"), @OwlsBinding(from = "cost", to = "unitPrice") }) Product product);
+
+	@OwlsService
+	@OwlsOutParam(name = "sticker", owlType = "Item", bindings = { @OwlsBinding(from = "code", to = "name"),
+			@OwlsBinding(from = "cost", to = "unitPrice") })
+	@WebResult(targetNamespace = Shop.NS)
+	Sticker print(@WebParam(name = "words", targetNamespace = Shop.NS) @OwlsInParam(name = "words", owlType = "&xsd;#string") String words);
 
 	class Product {
 
@@ -58,6 +66,32 @@ public interface Catalog {
 		}
 	}
 
+	@XmlType(namespace = Shop.NS)
+	class Sticker {
+
+		String code;
+
+		double cost;
+
+		@XmlAttribute
+		public String getCode() {
+			return code;
+		}
+
+		public void setCode(String code) {
+			this.code = code;
+		}
+
+		@XmlElement(namespace = Shop.NS)
+		public double getCost() {
+			return cost;
+		}
+
+		public void setCost(double cost) {
+			this.cost = cost;
+		}
+	}
+
 	class Impl implements Catalog {
 
 		public String shout(String text) {
@@ -66,6 +100,13 @@ public interface Catalog {
 
 		public String label(Product product) {
 			return product.getTitle() + "/" + product.getCost();
+		}
+
+		public Sticker print(String words) {
+			Sticker sticker = new Sticker();
+			sticker.setCode(words);
+			sticker.setCost(words.length());
+			return sticker;
 		}
 	}
 }

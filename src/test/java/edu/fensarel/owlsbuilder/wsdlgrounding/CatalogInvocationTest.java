@@ -46,12 +46,24 @@ public class CatalogInvocationTest extends ServiceInvocationTester<Catalog> {
 		assertEquals("SAO PAULO & CO <3>", invoke(getKb().createDataValue("Sao Paulo & Co <3>")));
 	}
 
+	OWLIndividual item(String name, double unitPrice) {
+		OWLIndividual item = getKb().createInstance(getKb().getClass(URI.create(Shop.SHOP + "#Item")), null);
+		item.setProperty(getKb().getDataProperty(URI.create(Shop.SHOP + "#name")), name);
+		item.setProperty(getKb().getDataProperty(URI.create(Shop.SHOP + "#unitPrice")), unitPrice);
+		return item;
+	}
+
 	@Test
 	public void beanWithTwoExplicitBindingsArrivesWhole() throws Exception {
 		publish("label", Catalog.Product.class);
-		OWLIndividual item = getKb().createInstance(getKb().getClass(URI.create(Shop.SHOP + "#Item")), null);
-		item.setProperty(getKb().getDataProperty(URI.create(Shop.SHOP + "#name")), "ink");
-		item.setProperty(getKb().getDataProperty(URI.create(Shop.SHOP + "#unitPrice")), 2.5);
-		assertEquals("ink/2.5", invoke(item));
+		assertEquals("ink/2.5", invoke(item("ink", 2.5)));
+	}
+
+	@Test
+	public void beanPropertyWrittenAsAnXmlAttributeComesBack() throws Exception {
+		publish("print", String.class);
+		OWLIndividual sticker = invokeSemantic(getKb().createDataValue("red")).castTo(OWLIndividual.class);
+		assertEquals("red", sticker.getProperty(getKb().getDataProperty(URI.create(Shop.SHOP + "#name"))).getLexicalValue());
+		assertEquals("3.0", sticker.getProperty(getKb().getDataProperty(URI.create(Shop.SHOP + "#unitPrice"))).getLexicalValue());
 	}
 }

@@ -5,16 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import edu.fensarel.owlsannotations.OwlsClass;
+import edu.fensarel.owlsannotations.OwlsInParam;
+import edu.fensarel.owlsannotations.OwlsOutParam;
+import edu.fensarel.owlsannotations.OwlsService;
+import edu.fensarel.owlsannotations.URINamespace;
 import edu.fensarel.owlsbuilder.Configuration;
 import edu.fensarel.owlsbuilder.Driver;
 import edu.fensarel.owlsbuilder.Ontologies;
 import edu.fensarel.owlsbuilder.example.Item;
 import edu.fensarel.owlsbuilder.example.Shop;
 import edu.fensarel.owlsbuilder.example.ShopService;
+import edu.fensarel.owlsbuilder.sample.Loan;
+import edu.fensarel.owlsbuilder.sample.Shelf;
 
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.jws.Oneway;
+import javax.jws.WebParam;
+import javax.jws.WebResult;
+import javax.jws.WebService;
+import javax.xml.namespace.QName;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,17 +41,21 @@ public class WSDLGroundingTest {
 
 	@BeforeClass
 	public static void ontologies() {
-		Ontologies.readFrom("src/main/resources/ontologies");
+		Ontologies.readFrom("src/main/resources/ontologies", "src/test/resources/test-ontologies");
 	}
 
-	static WSDLAtomicGrounding ground(String method, Class<?>... types) throws Exception {
+	static Configuration config() {
 		Configuration config = new Configuration();
 		WSDLGroundingProvider provider = new WSDLGroundingProvider();
 		config.addGroundingProvider(provider);
 		WSDLGroundingCfg cfg = new WSDLGroundingCfg();
 		cfg.setDefaultWSDLLocation(URI.create("http://localhost:9/shop?wsdl"));
 		config.setGroundingConfig(provider, cfg);
-		Service svc = new Driver().buildModel(ShopService.class, ShopService.class.getMethod(method, types), config);
+		return config;
+	}
+
+	static WSDLAtomicGrounding ground(Class<?> clazz, String method, Class<?>... types) throws Exception {
+		Service svc = new Driver().buildModel(clazz, clazz.getMethod(method, types), config());
 		return (WSDLAtomicGrounding) svc.getGrounding().getAtomicGroundings().get(0);
 	}
 
@@ -55,7 +72,7 @@ public class WSDLGroundingTest {
 
 	@Test
 	public void groundingNamesTheOperationAndMapsEachParameter() throws Exception {
-		WSDLAtomicGrounding g = ground("priceQuote", Item.class, int.class);
+		WSDLAtomicGrounding g = ground(ShopService.class, "priceQuote", Item.class, int.class);
 		Process process = g.getProcess();
 		assertEquals(URI.create("http://localhost:9/shop?wsdl"), g.getWSDL());
 		assertEquals(URI.create(Shop.NS + "#Shop"), g.getPortType());
@@ -75,7 +92,7 @@ public class WSDLGroundingTest {
 
 	@Test
 	public void datatypeParametersAreNotWrappedInRDF() throws Exception {
-		WSDLAtomicGrounding g = ground("total", int.class, double.class);
+		WSDLAtomicGrounding g = ground(ShopService.class, "total", int.class, double.class);
 		Process process = g.getProcess();
 		assertNull(map(g, process.getInput("quantity")).getTransformation());
 		assertEquals(Shop.NS + "#quantity", map(g, process.getInput("quantity")).getGroundingParameter());
@@ -83,5 +100,45 @@ public class WSDLGroundingTest {
 		String root = sum.substring(sum.indexOf("<xsl:template match=\"/\">"), sum.indexOf("</xsl:template>"));
 		assertTrue(root.contains("<xsl:for-each select=\"./wsvc:totalResponse/wsvc:return\">"));
 		assertFalse(root.contains("rdf:"));
+	}
+
+	@WebService(targetNamespace = Shop.NS)
+	public interface Bell {
+		@OwlsService
+		@Oneway
+		void ring(@WebParam(name = "times", targetNamespace = Shop.NS) @OwlsInParam(name = "times", owlType = "&xsd;#int") int times);
+	}
+
+	@Test
+	public void aOneWayOperationHasNoOutputMessage() throws Exception {
+		WSDLAtomicGrounding g = ground(Bell.class, "ring", int.class);
+		assertEquals(URI.create(Shop.NS + "#ring"), g.getInputMessage());
+		assertNull(g.getOutputMessage());
+	}
+
+	@WebService(targetNamespace = Shop.NS)
+	@URINamespace(prefix = "lib", value = Shelf.LIBRARY)
+	@OwlsClass(defaultOntology = "&lib;")
+	public interface Desk {
+		@OwlsService
+		@OwlsOutParam(name = "renewed", owlType = "Loan")
+		@WebResult(targetNamespace = Shop.NS)
+		Loan renew(@WebParam(name = "loan", targetNamespace = Shop.NS) @OwlsInParam(name = "loan", owlType = "Loan") Loan loan);
+	}
+
+	@Test
+	public void classTemplatesFollowNestedBindingsAndEveryRange() throws Exception {
+		WSDLAtomicGrounding g = ground(Desk.class, "renew", Loan.class);
+		String in = map(g, g.getProcess().getInput("loan")).getTransformation();
+		String out = map(g, g.getProcess().getOutput("renewed")).getTransformation();
+		assertTrue(in.contains("<xsl:when test=\"./ont:Member\">"));
+		assertTrue(in.contains("<xsl:when test=\"./ont:Book\">"));
+		assertTrue(in.replaceAll("\\s+|<!--.*?-->", "").contains("<wsvc:slip><wsvc:code><xsl:value-ofselect=\"./ont:label\"/>"));
+		assertTrue(out.replaceAll("\\s+", "").contains("<ont:favourite><xsl:for-eachselect=\"./note\"><ont:title>"));
+	}
+
+	@Test
+	public void anUnqualifiedNameHasNoPrefix() {
+		assertEquals("return", WSDLGroundingHelper.qNameToPathElement(new NameSpaceMap(), new QName("return")));
 	}
 }

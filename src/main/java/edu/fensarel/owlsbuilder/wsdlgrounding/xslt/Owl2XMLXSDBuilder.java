@@ -408,14 +408,14 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
                     Namespace classNS = namespaceMap.getNamespace(oclass.getNamespace());
                     String pathelem = "./" + WSDLGroundingHelper.qNameToPathElement(namespaceMap, classNS, oclass.getLocalName());
                     classMatchElem.setAttribute("select", pathelem);
-                    // A JDOM element can have only one parent, so the otherwise branch needs its
-                    // own copy of the call. The when branch descends into a child of the range
+                    // A JDOM element can have only one parent, so each branch of each range class
+                    // gets its own copy of the call. The when branch descends into a child of the range
                     // class. The otherwise branch calls the template on the property node itself,
                     // for data where the class element is omitted.
                     Element calltemplate2 = (Element) call_template.clone();
                     Element xslchoose = new Element("choose", xslNS);
                     Element xslwhen = new Element("when", xslNS).setAttribute("test", pathelem);
-                    classMatchElem.addContent(call_template);
+                    classMatchElem.addContent((Element) call_template.clone());
                     xslwhen.addContent(classMatchElem);
                     xslchoose.addContent(xslwhen);
                     Element xslotherwise = new Element("otherwise", xslNS);
@@ -509,7 +509,13 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
             //so really, the child node type is either 1. go one level beneath
             //2. gather all the mapping for the relative node (i.e. the parent of the one we're looking at?)
             //3.generate bindings for all the stuff under that in a special recursive fashion (as seems to be needed atm)
-            buildJavaPathTransformation(rootTransform, jcb.getJavaLocation(), jcb.getOwlLocation().getParent());
+            if (jcb != null)
+                buildJavaPathTransformation(rootTransform, jcb.getJavaLocation(), jcb.getOwlLocation().getParent());
+            else
+                // A child with no binding of its own has bound locations beneath it, and their
+                // paths start at the class's own OWL location.
+                buildJavaPathTransformation(rootTransform, (TypedJavaLoc) child,
+                        getOWLClassLoc((OWLClass) getOWLTypeFromJava(javaClass).castTo(OWLClass.class)));
         }
 
     }

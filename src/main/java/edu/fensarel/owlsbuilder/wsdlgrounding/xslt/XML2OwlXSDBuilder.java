@@ -456,8 +456,8 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 
 		Document doc;
 
-		try {
-			doc = saxBuilder.build(new InputStreamReader(stream));
+		try (InputStreamReader reader = new InputStreamReader(stream)) {
+			doc = saxBuilder.build(reader);
 		} catch (Exception e) {
 			throw new OWLSBuilderException(e,
 					"Couldn't parse list template from classpath");
@@ -526,7 +526,7 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 
 			OWLType owlElemType = getOWLTypeFromJava(componentType);
 
-			if (!owlElemType.canCastTo(OWLClass.class))
+			if (owlElemType == null || !owlElemType.canCastTo(OWLClass.class))
 				throw new OWLSBuilderException(
 						"Can't make lists of non-classes: {} ", owlElemType);
 
@@ -743,9 +743,13 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 		for (OWLLoc child : rootLoc.getChildren()) {
 			JavaContextBinding jcb = getCurrentOWLBinding(child);
 			// The named template runs with the parent of the bound Java location as its context,
-			// so paths inside it are relative to whatever node it is called on.
-			buildOwlPathTransformation(rootTransform, jcb.getOwlLocation(),
-					(TypedJavaLoc) jcb.getJavaLocation().getParent());
+			// so paths inside it are relative to whatever node it is called on. A child with no
+			// binding of its own has bound locations beneath it, relative to the class itself.
+			if (jcb != null)
+				buildOwlPathTransformation(rootTransform, jcb.getOwlLocation(),
+						(TypedJavaLoc) jcb.getJavaLocation().getParent());
+			else
+				buildOwlPathTransformation(rootTransform, child, getClassLoc(mappedClass));
 
 		}
 

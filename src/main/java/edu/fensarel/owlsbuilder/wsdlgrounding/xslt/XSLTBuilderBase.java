@@ -189,8 +189,8 @@ public class XSLTBuilderBase
 		
 		pd = loc.getPropertyDescriptor();
 		
-		// Defaults are the bean property name and the parent class's namespace; an annotation with
-		// an empty name or namespace keeps them.
+		// Defaults are the bean property name and the parent class's namespace (none for an
+		// attribute); an annotation with an empty name or namespace keeps them.
 		desc.name = pd.getName();
 		isAttr = false;
 		
@@ -206,6 +206,9 @@ public class XSLTBuilderBase
 		XmlAttribute attAnnot = AnnotationHelper.getMethodAnnotation(XmlAttribute.class, m);
 		if (attAnnot != null)
 		{
+			// As in JAXB, an attribute is in no namespace unless its annotation names one.
+			desc.isAttribute = true;
+			desc.namespace = null;
 			if (!attAnnot.name().isEmpty() && !attAnnot.name().equals("##default"))
 				desc.name = attAnnot.name();
 
