@@ -83,6 +83,9 @@ public class AgentscapeServiceClassFactory extends ServiceClassFactory
 		catch (ExceptionInInitializerError e) {
 			System.err.println("AgentScapeServiceClassFactory: Initialisation error: " + e.toString());
 		}
+		// Each failure above leaves servers null, and no instance can be made.
+		if (servers == null)
+			throw new InstantiationException("AgentScape lookup of '" + uri + "' failed");
 				
 		System.err.println("AgentScapeServiceClassFactory: Found " +	servers.size() + " server(s)");
 		

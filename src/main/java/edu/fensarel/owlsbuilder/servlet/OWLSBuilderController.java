@@ -123,13 +123,16 @@ public class OWLSBuilderController extends MultiActionController implements
 		// The comparison uses AnnotatedService equals and hashCode. The date only advances when
 		// the service set differs from the previous call, so clients see a stable lastUpdate while
 		// nothing changes.
-		if (allServices.equals(currentServices)) {
-			// unchanged services
-			updateDate = lastUpdate;
-		} else {
-			currentServices = allServices;
-			// Both fields are updated together, so later unchanged calls reuse this date.
-			updateDate = lastUpdate = new Date();
+		synchronized (this) {
+			if (allServices.equals(currentServices)) {
+				// unchanged services
+				updateDate = lastUpdate;
+			} else {
+				currentServices = allServices;
+				// Both fields are updated together, under the lock, so later unchanged calls
+				// reuse this date.
+				updateDate = lastUpdate = new Date();
+			}
 		}
 
 		// One descriptor per service, all sharing the same updateDate.

@@ -85,11 +85,14 @@ public class ServiceDescriptionManagerImpl implements ServletContextAware,
 
 		// Our internal WSDL locator
 		// XXX WSDL locator for the Apache CXF JAXWS service would be nice
-		URI wsdl = URI.create(hostBase + annService.getWsdlURL());
+		URI wsdl = URI.create(annService.getWsdlURL());
+		// An absolute location, such as an endpoint's explicit WSDL location, is used as it is.
+		// Otherwise hostBase is prefixed as-is, so getWsdlURL is expected to be a path starting
+		// with /, such as the Spring factory's default /app/ws/weather?wsdl.
+		if (!wsdl.isAbsolute())
+			wsdl = URI.create(hostBase + annService.getWsdlURL());
 		log.debug("Setting WSDL location  for {} to {} ", annService
 				.getServiceName(), wsdl);
-		// hostBase is prefixed as-is, so getWsdlURL is expected to be a path starting with /, such
-		// as the Spring factory's default /app/ws/weather?wsdl.
 		gcfg.setDefaultWSDLLocation(wsdl);
 
 		Driver driver = new Driver();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import edu.fensarel.owlsbuilder.example.ShopService;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -25,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.mindswap.owl.OWLOntology;
 
 /**
  * Starts the web application (web.xml and its Spring contexts) on a free localhost port.
@@ -84,6 +88,20 @@ public class WebFrontEndTest {
 		String unknown = get("/owls/owls.do?service=nope");
 		assertTrue(unknown.startsWith("500"));
 		assertTrue(unknown.contains("No bean named &apos;nope&apos; available"));
+	}
+
+	@Test
+	public void anAbsoluteWsdlLocationIsKept() throws Exception {
+		ServiceDescriptionManagerImpl manager = new ServiceDescriptionManagerImpl();
+		manager.setHostBase(base);
+		AnnotatedService shop = new AnnotatedService();
+		shop.setServiceClass(ShopService.class);
+		shop.setServiceName("shop");
+		shop.setWsdlURL("http://shop.example.org/ws/shop?wsdl");
+		OWLOntology ont = manager.getServiceDescription(shop);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ont.write(out, ont.getURI());
+		assertTrue(out.toString("UTF-8").contains(">http://shop.example.org/ws/shop?wsdl</grounding:wsdlDocument>"));
 	}
 
 	@Test
