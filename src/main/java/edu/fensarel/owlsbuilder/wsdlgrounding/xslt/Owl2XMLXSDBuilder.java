@@ -408,10 +408,10 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
                     Namespace classNS = namespaceMap.getNamespace(oclass.getNamespace());
                     String pathelem = "./" + WSDLGroundingHelper.qNameToPathElement(namespaceMap, classNS, oclass.getLocalName());
                     classMatchElem.setAttribute("select", pathelem);
-                    // A JDOM element can have only one parent, so each branch of each range class
-                    // gets its own copy of the call. The when branch descends into a child of the range
-                    // class. The otherwise branch calls the template on the property node itself,
-                    // for data where the class element is omitted.
+                    // A JDOM element can have only one parent, so each branch of each range
+                    // class gets its own copy of the call. The when branch descends into a child
+                    // of the range class. The otherwise branch calls the template on the property
+                    // node itself, for data where the class element is omitted.
                     Element calltemplate2 = (Element) call_template.clone();
                     Element xslchoose = new Element("choose", xslNS);
                     Element xslwhen = new Element("when", xslNS).setAttribute("test", pathelem);
