@@ -1,6 +1,7 @@
 package edu.fensarel.owlsbuilder;
 
 import edu.fensarel.owlsannotations.OwlsResultVar;
+import edu.fensarel.owlsbuilder.conditions.OWLSBuilderPreconditionsParser;
 import edu.fensarel.owlsbuilder.conditions.SWRLExpressionBuilder;
 
 import impl.owls.process.variable.ResultVarImpl;
@@ -131,7 +132,7 @@ public class Builder {
                 Tree child = t.getChild(i);
 
                 switch (child.getType()) {
-                    case 4: {
+                    case OWLSBuilderPreconditionsParser.NUMBER: {
                         // number: assume that we are handling data quantities
                         if (child.getChildCount() == 1 && desc != null) {
                             //create a new data value
@@ -145,7 +146,7 @@ public class Builder {
                         }
                         break;
                     }
-                    case 5: {
+                    case OWLSBuilderPreconditionsParser.IVAR: {
                         // individual variable: look it up in the parser context
                         if (child.getChildCount() == 1 && desc != null) {
                             name = child.getChild(0).getText();
@@ -194,7 +195,7 @@ public class Builder {
                         }
                         break;
                     }
-                    case 8: {
+                    case OWLSBuilderPreconditionsParser.NAMESPACE: {
                         // namespace: handle conversion to raw namespace prefix
                         if (child.getChildCount() == 1) {
                             if (desc != null) {
@@ -207,7 +208,7 @@ public class Builder {
                         }
                         break;
                     }
-                    case 9: {
+                    case OWLSBuilderPreconditionsParser.PREDICATE: {
                         // predicate: recurse with a new predicate description
 
                         //add the predDesc to the head or body
@@ -224,7 +225,7 @@ public class Builder {
 
                         break;
                     }
-                    case 14: {
+                    case OWLSBuilderPreconditionsParser.ATOM: {
                         // atom name
                         if (child.getChildCount() == 1 && desc != null) {
                             desc.setAtom(child.getChild(0).getText().replaceFirst("'", ""));
@@ -233,18 +234,18 @@ public class Builder {
                         }
                         break;
                     }
-                    case 12: {
+                    case OWLSBuilderPreconditionsParser.HEAD: {
                         //recurse into the subtree as head,
                         //pushing directly to the same predicate description.
                         recursiveSWRLWalk(ctx, (CommonTree) t.getChild(i), desc, true, expressionStore, process, isResult);
                         break;
                     }
-                    case 13: {
+                    case OWLSBuilderPreconditionsParser.BODY: {
                         //recurse into the subtree as body
                         recursiveSWRLWalk(ctx, (CommonTree) t.getChild(i), desc, false, expressionStore, process, isResult);
                         break;
                     }
-                    case 15: {
+                    case OWLSBuilderPreconditionsParser.NAME: {
                         // individual, class or local variable name
                         if (child.getChildCount() == 1 && desc != null) {
                             String individualName = child.getChild(0).getText();
@@ -329,7 +330,7 @@ public class Builder {
                         }
                         break;
                     }
-                    case 21: {
+                    case OWLSBuilderPreconditionsParser.DVAR: {
                         // data variable
                         if (child.getChildCount() == 0 && desc != null) {
                             // A data variable token carries its name as its own text, and every
@@ -463,9 +464,9 @@ public class Builder {
             if (null != existing) {
                 throw new OWLSBuilderException("Duplicate output for process {} found with id {}", desc.getServiceUri(), odesc);
             }
-            Output input = svcOnt.createOutput(odesc.getURI());
-            input.setParamType(odesc.getType());
-            process.addOutput(input);
+            Output output = svcOnt.createOutput(odesc.getURI());
+            output.setParamType(odesc.getType());
+            process.addOutput(output);
         }
 
         // The profile receives only the inputs and outputs present now. Synthetic outputs added
@@ -497,12 +498,10 @@ public class Builder {
         // resolved against process.getInputs().
         parsePreconditions(desc, process);
 
-        int i = 0;
         for (ParserContext.OwlsPreconditionDesc precondition : desc.getPreconditions()) {
             // The context's variables are reset before each condition is built, so no condition
             // inherits variables from the previous one.
             ctx.clearVariables();
-            i++;
 
             List<ParserContext.SWRLPredicate> preds = precondition.getBody().getPredicateList();
             Condition.SWRL condition = expressionBuilder.buildCondition(preds);

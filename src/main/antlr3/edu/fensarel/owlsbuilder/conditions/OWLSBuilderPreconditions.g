@@ -2,20 +2,16 @@
  * Preconditions, effects and result conditions: prefix:atom(arg, ...) predicates joined by '^',
  * optionally "body -> head". Arguments are ?x (individual variable), %x (data variable), numbers,
  * and names (&ex;Book, #in, http://x/onto#Book, Book).
- *
- * Builder.recursiveSWRLWalk switches on the token types by number, so they are fixed in
- * OWLSBuilderPreconditionsTokens.tokens (src/main/antlr3/imports).
  */
 grammar OWLSBuilderPreconditions;
 
 options {
     output = AST;
     ASTLabelType = CommonTree;
-    tokenVocab = OWLSBuilderPreconditionsTokens;
 }
 
 tokens {
-    PROG;
+    PROG; NUMBER; IVAR; NAMESPACE; PREDICATE; HEAD; BODY; ATOM; NAME;
 }
 
 @header {

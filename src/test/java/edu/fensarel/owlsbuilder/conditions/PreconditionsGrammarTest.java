@@ -10,7 +10,7 @@ import org.antlr.runtime.tree.Tree;
 import org.junit.Test;
 
 /**
- * The trees the grammar gives carry the token numbers that Builder.recursiveSWRLWalk switches on.
+ * The trees the grammar gives carry the token types that Builder.recursiveSWRLWalk switches on.
  */
 public class PreconditionsGrammarTest {
 
@@ -25,23 +25,23 @@ public class PreconditionsGrammarTest {
 		Tree root = parse("swrlb:greaterThan(%amount, 0) ^ ex:hasItem(?x, &ex;Book, #in, http://x.org/o#y)");
 		assertEquals(2, root.getChildCount());
 		Tree builtin = root.getChild(0);
-		assertEquals(9, builtin.getType());
-		assertEquals(8, builtin.getChild(0).getType());
+		assertEquals(OWLSBuilderPreconditionsParser.PREDICATE, builtin.getType());
+		assertEquals(OWLSBuilderPreconditionsParser.NAMESPACE, builtin.getChild(0).getType());
 		assertEquals("swrlb:", builtin.getChild(0).getChild(0).getText());
-		assertEquals(14, builtin.getChild(1).getType());
+		assertEquals(OWLSBuilderPreconditionsParser.ATOM, builtin.getChild(1).getType());
 		assertEquals("greaterThan", builtin.getChild(1).getChild(0).getText());
-		assertEquals(21, builtin.getChild(2).getType());
+		assertEquals(OWLSBuilderPreconditionsParser.DVAR, builtin.getChild(2).getType());
 		assertEquals("%amount", builtin.getChild(2).getText());
 		assertEquals(0, builtin.getChild(2).getChildCount());
-		assertEquals(4, builtin.getChild(3).getType());
+		assertEquals(OWLSBuilderPreconditionsParser.NUMBER, builtin.getChild(3).getType());
 		assertEquals("0", builtin.getChild(3).getChild(0).getText());
 
 		Tree atom = root.getChild(1);
-		assertEquals(5, atom.getChild(2).getType());
+		assertEquals(OWLSBuilderPreconditionsParser.IVAR, atom.getChild(2).getType());
 		assertEquals("x", atom.getChild(2).getChild(0).getText());
 		String[] names = { "&ex;Book", "#in", "http://x.org/o#y" };
 		for (int i = 0; i < names.length; i++) {
-			assertEquals(15, atom.getChild(3 + i).getType());
+			assertEquals(OWLSBuilderPreconditionsParser.NAME, atom.getChild(3 + i).getType());
 			assertEquals(names[i], atom.getChild(3 + i).getChild(0).getText());
 		}
 	}
@@ -49,9 +49,9 @@ public class PreconditionsGrammarTest {
 	@Test
 	public void ruleGivesBodyAndHeadAndEmptyTextGivesAnEmptyRoot() throws Exception {
 		Tree rule = parse("ex:p(?x) -> ex:q(?x) ^ ex:r(?x)");
-		assertEquals(13, rule.getChild(0).getType());
+		assertEquals(OWLSBuilderPreconditionsParser.BODY, rule.getChild(0).getType());
 		assertEquals(1, rule.getChild(0).getChildCount());
-		assertEquals(12, rule.getChild(1).getType());
+		assertEquals(OWLSBuilderPreconditionsParser.HEAD, rule.getChild(1).getType());
 		assertEquals(2, rule.getChild(1).getChildCount());
 
 		assertEquals(0, parse("").getChildCount());
