@@ -74,8 +74,6 @@ public class AnnotationHelper
       return annot;
     }
 
-    method.getParameterTypes();
-
     for (Method im : target.getDeclaredMethods()) {
       if (isMethodCompatible(im, method)) {
     	if (null != (annot = im.getAnnotation(annotType)))
@@ -112,8 +110,6 @@ public class AnnotationHelper
     if (null != (annot = method.getAnnotation(annotType))) {
       cur.add(annot);
     }
-
-    method.getParameterTypes();
 
     for (Method im : target.getDeclaredMethods()) {
       if (isMethodCompatible(im, method))
@@ -366,8 +362,6 @@ public class AnnotationHelper
 
     List<S> cur = new LinkedList<S>();
     
-    method.getParameterTypes();
-
     for (Method im : clazz.getDeclaredMethods()) {
       if (isMethodCompatible(im, method)){
         P plur;

@@ -79,9 +79,7 @@ public class Driver {
       throw new OWLSBuilderException("No operation was generated for method {}, cant build a service", method);
     }
 
-    Service svc = builder.buildService(op);
-
-    return svc;
+    return builder.buildService(op);
   }
 
   public OWLKnowledgeBase getKB() {

@@ -174,15 +174,13 @@ public class OWLSBuilder
       } catch (ClassNotFoundException e) {
         error("Cannot load class {} : {}",className,e);
       }
-      className = realArgs[0];
     } else {
       error("class not specified");
     }
     
     List<Method> methods = new ArrayList<Method>();
     if (realArgs.length>1) {
-      String methodName = null;
-      methodName = realArgs[1];
+      String methodName = realArgs[1];
       for (Method me : clazz.getMethods()) {
         if (me.getName().equals(methodName) && Parser.isMethodServiceMethod(me))
           methods.add(me);

@@ -138,7 +138,7 @@ public class Parser {
 
             // A null prefix means no prefix was given, with "*" passed as the unset marker. In
             // that case the ontology is imported but no prefix is bound to it.
-            String prefix = (String) AnnotationHelper.getAnnotationValue(imp, String.class, "prefix", "*");
+            String prefix = AnnotationHelper.getAnnotationValue(imp, String.class, "prefix", "*");
             if (null != prefix) {
                 ctx.getEntityResolver().addPrefix(imp.prefix(), ontURI);
             }
@@ -374,7 +374,7 @@ public class Parser {
         }
 
         desc.setName(opName);
-        String label = (String) AnnotationHelper.methodAnnotationValue(OwlsService.class,
+        String label = AnnotationHelper.methodAnnotationValue(OwlsService.class,
                 "label",
                 String.class,
                 ctx.getClazz(),
@@ -418,7 +418,7 @@ public class Parser {
         RVLoc rvloc = javaloc.getRVLoc();
 
         for (OwlsOutParam param : outparams) {
-            String paramName = (String) AnnotationHelper.getAnnotationValue(param,
+            String paramName = AnnotationHelper.getAnnotationValue(param,
                     String.class,
                     "name",
 
@@ -434,7 +434,7 @@ public class Parser {
             }
             pnames.add(paramName);
 
-            String type = (String) AnnotationHelper.getAnnotationValue(param,
+            String type = AnnotationHelper.getAnnotationValue(param,
                     String.class,
                     "owlType",
                     "*");
@@ -478,7 +478,7 @@ public class Parser {
 
     public JavaContextBinding mapContextBinding(ParserContext ctx, OWLLoc svcRoot, OwlsBinding binding, JavaLoc javaRoot) {
         log.debug("building mappings for {} in {}", binding, javaRoot);
-        String javaCtx = (String) AnnotationHelper.getAnnotationValue(binding, String.class, "from", "*");
+        String javaCtx = AnnotationHelper.getAnnotationValue(binding, String.class, "from", "*");
         JavaLoc javaLoc = null;
 
         // A binding without "from" binds the Java root itself, and one without "to" binds the
@@ -491,7 +491,7 @@ public class Parser {
             javaLoc = jlHelper.parseJavaLoc(javaRoot, javaCtx);
         }
 
-        String svcCtx = (String) AnnotationHelper.getAnnotationValue(binding, String.class, "to", "*");
+        String svcCtx = AnnotationHelper.getAnnotationValue(binding, String.class, "to", "*");
         OWLLoc svcLoc = null;
 
         if (null == svcCtx) {
@@ -528,7 +528,7 @@ public class Parser {
      */
     public ParserContext.OpDesc.OwlsInParamDesc defineInParam(ParserContext ctx, OwlsInParam annotation,
                                                               ParserContext.OpDesc op, JavaParamLoc curLoc) {
-        String paramName = (String) AnnotationHelper.getAnnotationValue(annotation, String.class, "name", "*");
+        String paramName = AnnotationHelper.getAnnotationValue(annotation, String.class, "name", "*");
         int incnt = 0;
         String name;
 
@@ -539,7 +539,7 @@ public class Parser {
             paramName = name;
         }
 
-        String type = (String) AnnotationHelper.getAnnotationValue(annotation, String.class, "owlType", "*");
+        String type = AnnotationHelper.getAnnotationValue(annotation, String.class, "owlType", "*");
         OWLType owlType = null;
         JavaLoc rootLoc = jlHelper.parseJavaLoc(curLoc, annotation.javaRoot());
 
@@ -643,8 +643,7 @@ public class Parser {
 
 
     /**
-     * The parser builds CommonTree nodes through this adaptor, which lets the (CommonTree) casts
-     * on ret.getTree() below hold.
+     * The parser builds CommonTree nodes through this adaptor.
      */
     static final TreeAdaptor adaptor = new CommonTreeAdaptor() {
         public Object create(Token payload) {
@@ -693,7 +692,7 @@ public class Parser {
 
 
     public void definePreconditions(ParserContext ctx, ParserContext.OpDesc op) {
-        OwlsPreconditions preconditions = (OwlsPreconditions)
+        OwlsPreconditions preconditions =
                 AnnotationHelper.getMethodAnnotation(OwlsPreconditions.class, ctx.getClazz(), op.getJavaMethod());
 
         if (preconditions == null)
@@ -705,9 +704,7 @@ public class Parser {
         int i = 0;
         for (String expr : expressions) {
             i++;
-            OWLSBuilderPreconditionsLexer lex = null;
-
-            lex = new OWLSBuilderPreconditionsLexer(
+            OWLSBuilderPreconditionsLexer lex = new OWLSBuilderPreconditionsLexer(
                     new ANTLRStringStream(expr)
             );
 
@@ -719,7 +716,7 @@ public class Parser {
 
             try {
                 OWLSBuilderPreconditionsParser.prog_return ret = parser.prog();
-                tree = (CommonTree) ret.getTree();
+                tree = ret.getTree();
             }
             catch (RecognitionException e) {
                 e.printStackTrace();
@@ -764,9 +761,7 @@ public class Parser {
             ParserContext.OwlsResultDesc desc = ctx.new OwlsResultDesc();
             op.getResults().add(desc);
 
-            OWLSBuilderPreconditionsLexer lex = null;
-
-            lex = new OWLSBuilderPreconditionsLexer(
+            OWLSBuilderPreconditionsLexer lex = new OWLSBuilderPreconditionsLexer(
                     new ANTLRStringStream(result.effect())
             );
 
@@ -778,7 +773,7 @@ public class Parser {
 
             try {
                 OWLSBuilderPreconditionsParser.prog_return ret = parser.prog();
-                tree = (CommonTree) ret.getTree();
+                tree = ret.getTree();
             }
             catch (RecognitionException e) {
                 e.printStackTrace();
@@ -804,7 +799,7 @@ public class Parser {
 
             try {
                 OWLSBuilderPreconditionsParser.prog_return ret = parser.prog();
-                tree = (CommonTree) ret.getTree();
+                tree = ret.getTree();
             }
             catch (RecognitionException e) {
                 e.printStackTrace();

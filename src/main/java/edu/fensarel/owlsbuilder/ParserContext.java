@@ -319,7 +319,7 @@ public class ParserContext implements OwlResolver {
 			String args = "";
 			Iterator iterator = arguments.iterator();
 			while(iterator.hasNext()){
-				Object arg = (OWLObject) iterator.next();
+				Object arg = iterator.next();
 				if( arg instanceof OWLValue && ((OWLValue)arg).isDataValue()){
 					args+= "(Val)"+((OWLDataValue)arg).getValue()+" ";
 				}
@@ -338,8 +338,7 @@ public class ParserContext implements OwlResolver {
 					args+= "ukn";
 				}
 			}
-			String str = "NS: "+namespace+ ", Atom: "+atom+", Args: "+args;
-			return str; 
+			return "NS: "+namespace+ ", Atom: "+atom+", Args: "+args;
 		}
 	}
 	
@@ -511,8 +510,8 @@ public class ParserContext implements OwlResolver {
 			return label;
 		}
 
-		public void setLabel(String localLabel) {
-			this.label = localLabel;
+		public void setLabel(String label) {
+			this.label = label;
 		}
 
 		public Method getJavaMethod() {

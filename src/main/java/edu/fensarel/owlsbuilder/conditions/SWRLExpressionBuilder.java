@@ -186,12 +186,10 @@ public class SWRLExpressionBuilder
 														String builtin)
 	{
 		List<SWRLDataObject> output = new ArrayList<SWRLDataObject>();
-		int argnum = 0;
 		// Plain data values are wrapped, and existing SWRL data objects such as variables pass
 		// through unchanged. Output order matches input order, so list.get(0) corresponds to
 		// args.get(0).
 		for (OWLObject entarg : args) {
-			argnum++;
 			if (entarg.canCastTo(OWLDataValue.class))	// Wrap values if needed
 				output.add(factory.wrapDataValue(entarg.castTo(OWLDataValue.class)));
 			else if (entarg.canCastTo(SWRLDataObject.class))
@@ -209,7 +207,6 @@ public class SWRLExpressionBuilder
 	 */
 	private Atom createSWRLBuiltin(ParserContext.SWRLPredicate predicate)
 	{
-		Atom builtAtom = null;
 		List<OWLObject> args = predicate.getArguments();
 		List<SWRLDataObject> list = null;
 		Object o;

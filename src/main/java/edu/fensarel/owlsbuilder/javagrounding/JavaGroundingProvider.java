@@ -44,7 +44,7 @@ public class JavaGroundingProvider implements GroundingProvider
 
         // The service process is cast to an atomic process because the atomic grounding binds to
         // exactly one.
-        atomicGrounding.setProcess((AtomicProcess) svc.getProcess().castTo(AtomicProcess.class));
+        atomicGrounding.setProcess(svc.getProcess().castTo(AtomicProcess.class));
 
         javaGrounding.addGrounding(atomicGrounding);
 
@@ -69,7 +69,7 @@ public class JavaGroundingProvider implements GroundingProvider
         int index = 0;
         // Inputs are mapped in list order, so the index'th input must correspond to the index'th
         // method parameter.
-        for (OwlsParamDesc param : op.getInputs().toArray(new OwlsParamDesc[0]))
+        for (OwlsParamDesc param : op.getInputs())
         {
             Input input = svc.getProcess().getInput(param.getName());
             atomicGrounding.addInputParameter(param.getURI(),

@@ -204,9 +204,9 @@ public class JavaLocHelper {
 
 				}
 
-				JavaParamLoc rvLoc = jm.getParamLoc(pidx);
+				JavaParamLoc paramLoc = jm.getParamLoc(pidx);
 
-				return resolveJavaLoc(rvLoc, locParts
+				return resolveJavaLoc(paramLoc, locParts
 						.subList(1, locParts.size()));
 
 			} else {

@@ -315,9 +315,9 @@ public class OWLAnnotationBindingContext implements BindingProvider {
 
 				OWLClass oclazz = value.getType();
 
-				Class tempClazz = getJavaClassFromOwl(oclazz);
+				Class boundClazz = getJavaClassFromOwl(oclazz);
 
-				if (tempClazz == null) {
+				if (boundClazz == null) {
 					throw new OWLSBuilderException("Class {} is not bound",
 							oclazz);
 				}
@@ -325,14 +325,14 @@ public class OWLAnnotationBindingContext implements BindingProvider {
 				// The requested class only has to be a supertype of the bound class. The bean is
 				// built from the bound class, so the result may be a subclass of clazz. That class
 				// needs an accessible no-arg constructor.
-				if (!clazz.isAssignableFrom(tempClazz)) {
+				if (!clazz.isAssignableFrom(boundClazz)) {
 					throw new OWLSBuilderException(
 							"Class {} is not assignable to {}.",
-							tempClazz.getCanonicalName(),
+							boundClazz.getCanonicalName(),
 							clazz.getCanonicalName());
 				}
 
-				clazz = tempClazz;
+				clazz = boundClazz;
 
 				Object obj;
 
@@ -814,7 +814,7 @@ public class OWLAnnotationBindingContext implements BindingProvider {
 			if (oclazz.getLocalName().equals(className)) {
 				log.debug("Found a binding from {} to {} ",
 						beanType.getSimpleName(), oclazz);
-				return (OWLClass) oclazz;
+				return oclazz;
 			}
 		}
 

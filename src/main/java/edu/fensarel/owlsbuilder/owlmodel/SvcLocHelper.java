@@ -24,10 +24,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.mindswap.owl.OWLClass;
-import org.mindswap.owl.OWLDataProperty;
 import org.mindswap.owl.OWLIndividual;
 import org.mindswap.owl.OWLKnowledgeBase;
-import org.mindswap.owl.OWLObjectProperty;
 import org.mindswap.owl.OWLProperty;
 import org.mindswap.owl.OWLType;
 
@@ -148,14 +146,6 @@ public class SvcLocHelper {
 				if (prop == null) { throw new InvalidLocationExpression(
 						"Unable to resolve property {} on path {} via URI {}",
 						comp, propURI, svcLoc); }
-				OWLObjectProperty oop;
-				OWLDataProperty odp;
-				if (prop.canCastTo(OWLObjectProperty.class)) {
-					oop = prop.castTo(OWLObjectProperty.class);
-				} else if (prop.canCastTo(OWLDataProperty.class)) {
-					odp = prop.castTo(OWLDataProperty.class);
-				}
-
 				// Reuses the existing child for this property, so resolving the same path twice
 				// returns the same location objects.
 				OWLPropLoc proploc = tsvcLoc.getOwlPropLoc(prop);
@@ -225,7 +215,6 @@ public class SvcLocHelper {
 		ExtendedIterator<? extends OntResource> rangei = op.listRange();
 		while (rangei.hasNext()) {
 			OntResource or = rangei.next();
-			String oruri = or.getURI();
 			// Anonymous classes such as unions have no URI to look up and are skipped; named
 			// classes unknown to the KB are dropped.
 			if (!or.isAnon()) {
@@ -241,13 +230,11 @@ public class SvcLocHelper {
 				.listReferringRestrictions();
 		while (restrictioni.hasNext()) {
 			Restriction or = restrictioni.next();
-			String oruri = or.toString();
 			// Only allValuesFrom restrictions fix the class of values; someValuesFrom and
 			// cardinality restrictions add no types.
 			if (or.isAllValuesFromRestriction()) {
 				AllValuesFromRestriction avr = or.asAllValuesFromRestriction();
-				Resource r = (Resource) avr
-						.getAllValuesFrom();
+				Resource r = avr.getAllValuesFrom();
 				String ruri = r.getURI();
 				if (!r.isAnon()) {
 					OWLClass owlClass = owlKB.getClass(URI.create(ruri));
