@@ -97,8 +97,7 @@ public class JAXWSInfoProvider implements WSDLGroundingInfoProvider{
         }
         for ( Iterator<ServiceInfo> serviceInfoIterator = cxfService.getServiceInfos().iterator();
               serviceInfoIterator.hasNext();){
-            ServiceInfo si = serviceInfoIterator.next();
-            cxfServiceInfo = si;
+            cxfServiceInfo = serviceInfoIterator.next();
             cxfInterfaceInfo = cxfServiceInfo.getInterface();
             for ( OperationInfo opInfo : cxfInterfaceInfo.getOperations()){
                 // CXF keeps the Java method behind each operation under this property key;

@@ -50,7 +50,6 @@ public class WSDLGroundingProvider implements GroundingProvider {
     protected Logger log = LoggerFactory.getLogger(WSDLGroundingProvider.class);
     static {
         Namespace xsl = Namespace.getNamespace("xsl", "http://www.w3.org/1999/XSL/Transform");
-        Namespace ns = Namespace.getNamespace("xsl", "http://www.w3.org/1999/XSL/Transform");
         Element rootElement = new Element("stylesheet", xsl);
         EMPTY_TRANSFORMATION.addContent(rootElement);
 
@@ -166,13 +165,12 @@ public class WSDLGroundingProvider implements GroundingProvider {
         // getPrice give urn:s#getPriceWSDLGrounding. Operation names must therefore be unique
         // within a service.
         WSDLGrounding wsdlGrounding = svcOnt.createWSDLGrounding(URI.create(ctx.getServiceBase()+"#"+opDesc.getName()+"WSDLGrounding"));
-        WSDLAtomicGrounding atomicGrounding = null;
-        atomicGrounding = svcOnt.createWSDLAtomicGrounding(URI.create(ctx.getServiceBase()+"#"+opDesc.getName()+"WSDLAtomicGrounding"));
+        WSDLAtomicGrounding atomicGrounding = svcOnt.createWSDLAtomicGrounding(URI.create(ctx.getServiceBase()+"#"+opDesc.getName()+"WSDLAtomicGrounding"));
 
 
         atomicGrounding.setWSDL(gip.getWSDLLocation(ctx));
 
-        atomicGrounding.setProcess((AtomicProcess) svc.getProcess().castTo(AtomicProcess.class));
+        atomicGrounding.setProcess(svc.getProcess().castTo(AtomicProcess.class));
 
         wsdlGrounding.addGrounding(atomicGrounding);
 
@@ -246,7 +244,6 @@ public class WSDLGroundingProvider implements GroundingProvider {
                 XMLOutputter out = new XMLOutputter(Format.getPrettyFormat());
                 
                 out_map.setTransformation(out.outputString(xslt));
-                String varName = outParamDesc.getName();
                 Parameter outputParameter = svc.getProcess().getOutput(outParamDesc.getName());
 
                 out_map.setOWLSParameter(outputParameter);
@@ -269,7 +266,7 @@ public class WSDLGroundingProvider implements GroundingProvider {
 
         atomicGrounding.setPortType(portType);
         atomicGrounding.setOperationRef(ref);
-        atomicGrounding.setProcess((AtomicProcess) svc.getProcess().castTo(AtomicProcess.class));
+        atomicGrounding.setProcess(svc.getProcess().castTo(AtomicProcess.class));
 
 
         // The grounding is added to the service only after all maps and the operation ref are

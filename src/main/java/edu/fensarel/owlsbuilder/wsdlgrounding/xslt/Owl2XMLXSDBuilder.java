@@ -146,7 +146,7 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
                         throw new OWLSBuilderException("in  list binding from {}  to {}, target type can't be ordered ", loc,
                                 boundOwlLoc);
                     }
-                    TypedOWLLoc tbl = (TypedOWLLoc) boundOwlLoc;
+                    TypedOWLLoc tbl = boundOwlLoc;
                     Collection<OWLType> possTypes = tbl.getPossibleTypes();
                     // An ordered binding requires exactly one OWL range, and that range must be a
                     // class, since the list template is named after it.
@@ -165,7 +165,7 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
                     // location type fails with ClassCastException.
                     ElemDesc desc = getElemDescForJavaBeanPropLoc((JavaBeanPropLoc) loc);
                     generateListCall(listWrapper, desc.name, desc.namespace.getURI(),
-                            (OWLClass) listtype.castTo(OWLClass.class),
+                            listtype.castTo(OWLClass.class),
                             loc.getComponentType());
                 }
             } else {
@@ -245,7 +245,7 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
         if (!contentType.canCastTo(OWLClass.class)) {
             throw new OWLSBuilderException("List element type is not an object");
         }
-        OWLClass classType = (OWLClass) contentType.castTo(OWLClass.class);
+        OWLClass classType = contentType.castTo(OWLClass.class);
         OWLClassLoc owlClassLoc = getOWLClassLoc(classType);
         // A null root builds the paths from the top of the OWL class location, relative to the
         // list's first node.
@@ -334,7 +334,7 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
                 if (!owlT.canCastTo(OWLClass.class)) {
                     throw new UnsupportedOperationException("NYI : data type parameters");
                 } else {
-                    OWLClass owlC = (OWLClass) owlT.castTo(OWLClass.class);
+                    OWLClass owlC = owlT.castTo(OWLClass.class);
                     pathElement = WSDLGroundingHelper.qNameToPathElement(namespaceMap, owlC.getNamespace(), owlC.getLocalName());
                     namespaceMap.getNamespace(owlC.getNamespace());
                 }
@@ -365,7 +365,6 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
     public void buildBindingResolution(Element parent, TypedJavaLoc loc, TypedOWLLoc bound, OWLLoc relativeTo) {
         //the goal is to create the template for the current level, and then i will havce to call recursively.
         //currently only the leaves are mapped
-        OWLLoc owlRoot = relativeTo;
 
         Element curParent = parent;
 
@@ -403,7 +402,7 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
                     if (!type.canCastTo(OWLClass.class)) {
                         throw new OWLSBuilderException("trying to generate OWL class mapping for non-class object {} ", type);
                     }
-                    OWLClass oclass = (OWLClass) type.castTo(OWLClass.class);
+                    OWLClass oclass = type.castTo(OWLClass.class);
                     Element classMatchElem = new Element("for-each", xslNS);
                     Namespace classNS = namespaceMap.getNamespace(oclass.getNamespace());
                     String pathelem = "./" + WSDLGroundingHelper.qNameToPathElement(namespaceMap, classNS, oclass.getLocalName());
@@ -515,7 +514,7 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
                 // A child with no binding of its own has bound locations beneath it, and their
                 // paths start at the class's own OWL location.
                 buildJavaPathTransformation(rootTransform, (TypedJavaLoc) child,
-                        getOWLClassLoc((OWLClass) getOWLTypeFromJava(javaClass).castTo(OWLClass.class)));
+                        getOWLClassLoc(getOWLTypeFromJava(javaClass).castTo(OWLClass.class)));
         }
 
     }

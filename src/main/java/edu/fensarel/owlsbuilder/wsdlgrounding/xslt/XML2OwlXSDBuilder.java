@@ -162,8 +162,7 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 						"Can't bind untyped location {} to OWL", curBinding
 								.getJavaLocation());
 			}
-			TypedJavaLoc boundJavaLoc = (TypedJavaLoc) curBinding
-					.getJavaLocation();
+			TypedJavaLoc boundJavaLoc = curBinding.getJavaLocation();
 
 			TypedOWLLoc boundOWLLoc = curBinding.getOwlLocation();
 
@@ -224,7 +223,7 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 					newParent = parent;
 				} else {
 
-					newParent = buildClassElement(parent, (OWLClass) type
+					newParent = buildClassElement(parent, type
 							.castTo(OWLClass.class));
 
 				}
@@ -430,9 +429,7 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 				namespaceMap.getNamespace(oclazz.getNamespace()));
 		parent.addContent(classWrapper);
 
-		Element callTemplate;
-
-		classWrapper.addContent(callTemplate = new Element("call-template",
+		classWrapper.addContent(new Element("call-template",
 				xslNS).setAttribute("name", getClassTempalateName(oclazz)));
 
 		// remember that we had to generate this class
@@ -465,7 +462,7 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 
 		// The root element is detached so it can be added under the stylesheet, since a JDOM
 		// element may have only one parent.
-		Element xsltListTemplate = (Element) doc.detachRootElement();
+		Element xsltListTemplate = doc.detachRootElement();
 
 		// The stylesheet root already binds the XSL namespace, so the copied template drops its
 		// own declaration.
@@ -531,8 +528,8 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 						"Can't make lists of non-classes: {} ", owlElemType);
 
 			generateListCall(parent, elemDesc.namespace, elemDesc.name,
-					(OWLClass) listType.castTo(OWLClass.class),
-					(OWLClass) owlElemType.castTo(OWLClass.class));
+					listType.castTo(OWLClass.class),
+					owlElemType.castTo(OWLClass.class));
 
 		} else {
 
@@ -553,12 +550,11 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 			}
 			
 			
-			OWLClass oclazz = (OWLClass) owlType.castTo(OWLClass.class);
+			OWLClass oclazz = owlType.castTo(OWLClass.class);
 			// OK, so we have a class, we just need to emit a call to the
 			// generated
 			// class template
-			generateExtractClassCall(parent, (OWLClass) owlType
-					.castTo(OWLClass.class));
+			generateExtractClassCall(parent, oclazz);
 
 		}
 
@@ -725,7 +721,7 @@ public class XML2OwlXSDBuilder extends XSLTBuilderBase {
 		if (!type.canCastTo(OWLClass.class))
 			return;
 
-		OWLClass oclazz = (OWLClass) type.castTo(OWLClass.class);
+		OWLClass oclazz = type.castTo(OWLClass.class);
 
 		OWLLoc rootLoc = getOWLClassLoc(oclazz);
 

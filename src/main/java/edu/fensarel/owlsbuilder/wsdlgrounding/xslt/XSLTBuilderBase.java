@@ -181,7 +181,6 @@ public class XSLTBuilderBase
 	{
 		ElemDesc desc;
 		PropertyDescriptor pd;
-		boolean isAttr;
 		Class parentClass;
 		Method m;
 		
@@ -192,7 +191,6 @@ public class XSLTBuilderBase
 		// Defaults are the bean property name and the parent class's namespace (none for an
 		// attribute); an annotation with an empty name or namespace keeps them.
 		desc.name = pd.getName();
-		isAttr = false;
 		
 		parentClass = loc.getParent().getType();
 
@@ -217,14 +215,14 @@ public class XSLTBuilderBase
 		}
 		else
 		{
-			XmlElement attElem = AnnotationHelper.getMethodAnnotation(XmlElement.class, m);
-			if (attElem != null)
+			XmlElement elemAnnot = AnnotationHelper.getMethodAnnotation(XmlElement.class, m);
+			if (elemAnnot != null)
 			{
-				if (!attElem.name().isEmpty() && !attElem.name().equals("##default"))
-					desc.name = attElem.name();
+				if (!elemAnnot.name().isEmpty() && !elemAnnot.name().equals("##default"))
+					desc.name = elemAnnot.name();
 
-				if (!attElem.namespace().isEmpty() && !attElem.namespace().equals("##default"))
-					desc.namespace = this.namespaceMap.getNamespace(attElem.namespace());
+				if (!elemAnnot.namespace().isEmpty() && !elemAnnot.namespace().equals("##default"))
+					desc.namespace = this.namespaceMap.getNamespace(elemAnnot.namespace());
 			}
 		}
 				
