@@ -81,7 +81,7 @@ public class ServiceDescriptionManagerImpl implements ServletContextAware,
 		WSDLGroundingCfg gcfg = new WSDLGroundingCfg();
 		// XXX should we set the wsdl as an absolute or non-absolute path -
 		// provide some control over this in the annService
-		config.setGroundingConfig("WSDL_GROUNDING", gcfg);
+		config.setGroundingConfig(WSDLGroundingProvider.WSDL_GROUNDING_ID, gcfg);
 
 		// Our internal WSDL locator
 		// XXX WSDL locator for the Apache CXF JAXWS service would be nice

@@ -58,8 +58,6 @@ public class SpringServiceManagerFactory implements ApplicationContextAware,
 	 */
 	AnnotatedService fromEndPoint(String beanName, EndpointImpl svcimpl) {
 
-		svcimpl.getImplementorClass();
-
 		AnnotatedService asvc = new AnnotatedService();
 		asvc.setServiceClass(svcimpl.getImplementorClass());
 
@@ -106,8 +104,7 @@ public class SpringServiceManagerFactory implements ApplicationContextAware,
 					throw new IllegalArgumentException("Service " + localname
 							+ " not found");
 				}
-				AnnotatedService ass = fromEndPoint(localname, endpoint);
-				return ass;
+				return fromEndPoint(localname, endpoint);
 			}
 
 			public List<AnnotatedService> listAnnotatedServices() {
