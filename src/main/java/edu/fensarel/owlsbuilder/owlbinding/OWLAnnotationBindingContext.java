@@ -220,10 +220,7 @@ public class OWLAnnotationBindingContext implements BindingProvider {
 		slog.debug("loaded {} classes from {} ", contextClasses.size(),
 				packageNames);
 
-		OWLAnnotationBindingContext ctx = new OWLAnnotationBindingContext(
-				contextClasses, kb);
-
-		return ctx;
+		return new OWLAnnotationBindingContext(contextClasses, kb);
 	}
 
 	/**
