@@ -299,10 +299,12 @@ public class Owl2XMLXSDBuilder extends XSLTBuilderBase {
             //for example:
             // <Foo><Bar>3</Bar></Foo> as OWL Could have the owl locations (Foo(3), Foo.class, Bar(3), Foo.Bar(3))
             //from java's perspective, these are all the same as Foo.Bar is a simple leaf reference,
-            //so for the purposes of java modelling we ignore the class
+            //so for the purposes of java modelling we ignore the class.
+            //The parent node is taken only where it holds no class element, so that a value
+            //given with its class element is read once (a class location's parent is the context)
             String xpath1 = buildOWLXpath_r(toLoc, relativeTo);
             String xpath2 = buildOWLXpath_r(toLoc.getParent(), relativeTo);
-            return xpath1 + " | " + xpath2;
+            return xpath1 + " | " + xpath2 + "/self::node()[not(" + xpath1 + ")]";
         }
         return buildOWLXpath_r(toLoc, relativeTo);
     }
